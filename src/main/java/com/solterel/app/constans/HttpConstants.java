@@ -76,66 +76,36 @@ public class HttpConstants {
 	public static final String UPDATE_APK = BASE_URL + "app-release.apk";
 
 	public static RequestParams getLoginInfo(String phone, String password) {
-		RequestParams params = new RequestParams();
-		params.put("phone", phone);
-		params.put("password", password);
-		return params;
+		return params("phone", phone, "password", password);
 	}
 
 	public static RequestParams savePushClientID(String phone, String clientID) {
-		RequestParams params = new RequestParams();
-		params.put("phone", phone);
-		params.put("clientID", clientID);
-		return params;
+		return params("phone", phone, "clientID", clientID);
 	}
 
 	public static RequestParams getComeinfo(String position, String kid, String key,
 			String pageNo, String pageSize) {
-		RequestParams params = new RequestParams();
-		params.put("position", position);
-		params.put("kid", kid);
-		params.put("key", key);
-		params.put("pageNo", pageNo);
-		params.put("pageSize", pageSize);
-		return params;
+		return params("position", position, "kid", kid, "key", key,
+				"pageNo", pageNo, "pageSize", pageSize);
 	}
 
 	public static RequestParams searchComeinfo(String position, String kid, String content,
 			String phone, String pageNo, String pageSize) {
-		RequestParams params = new RequestParams();
-		params.put("position", position);
-		params.put("kid", kid);
-		params.put("content", content);
-		params.put("phone", phone);
-		params.put("pageNo", pageNo);
-		params.put("pageSize", pageSize);
-		return params;
+		return params("position", position, "kid", kid, "content", content,
+				"phone", phone, "pageNo", pageNo, "pageSize", pageSize);
 	}
 
 	public static RequestParams getInfo(String kid, String ctitle, String position,
 			String pubclass, String pageNo, String pageSize) {
-		RequestParams params = new RequestParams();
-		params.put("kid", kid);
-		params.put("ctitle", ctitle);
-		params.put("position", position);
-		params.put("pubclass", pubclass);
-		params.put("pageNo", pageNo);
-		params.put("pageSize", pageSize);
-		return params;
+		return params("kid", kid, "ctitle", ctitle, "position", position,
+				"pubclass", pubclass, "pageNo", pageNo, "pageSize", pageSize);
 	}
 
 	public static RequestParams saveInfo(String kid, String ctitle, String title,
 			String content, String pubclass, String pubpic, String pubuser, String phone) {
-		RequestParams params = new RequestParams();
-		params.put("kid", kid);
-		params.put("ctitle", ctitle);
-		params.put("title", title);
-		params.put("content", content);
-		params.put("pubclass", pubclass);
-		params.put("pubpic", pubpic);
-		params.put("pubuser", pubuser);
-		params.put("phone", phone);
-		return params;
+		return params("kid", kid, "ctitle", ctitle, "title", title,
+				"content", content, "pubclass", pubclass, "pubpic", pubpic,
+				"pubuser", pubuser, "phone", phone);
 	}
 
 	public static RequestParams saveInfo(String kid, String ctitle, String title,
@@ -146,88 +116,48 @@ public class HttpConstants {
 	}
 
 	public static RequestParams deleteInfo(String id, String type) {
-		RequestParams params = new RequestParams();
-		params.put("id", id);
-		params.put("type", type);
-		return params;
+		return params("id", id, "type", type);
 	}
 
 	public static RequestParams setSum(String id, String sum, String type) {
-		RequestParams params = new RequestParams();
-		params.put("id", id);
-		params.put("sum", sum);
-		params.put("type", type);
-		return params;
+		return params("id", id, "sum", sum, "type", type);
 	}
 
 	public static RequestParams checkArticle(String id, String flag) {
-		RequestParams params = new RequestParams();
-		params.put("id", id);
-		params.put("flag", flag);
-		return params;
+		return params("id", id, "flag", flag);
 	}
 
 	public static RequestParams getArticle(String kid, String position, String phone,
 			String pageNo, String pageSize) {
-		RequestParams params = new RequestParams();
-		params.put("kid", kid);
-		params.put("position", position);
-		params.put("phone", phone);
-		params.put("pageNo", pageNo);
-		params.put("pageSize", pageSize);
-		return params;
+		return params("kid", kid, "position", position, "phone", phone,
+				"pageNo", pageNo, "pageSize", pageSize);
 	}
 
 	public static RequestParams getResource(String ctitle, String pageNo, String pageSize) {
-		RequestParams params = new RequestParams();
-		params.put("ctitle", ctitle);
-		params.put("pageNo", pageNo);
-		params.put("pageSize", pageSize);
-		return params;
+		return params("ctitle", ctitle, "pageNo", pageNo, "pageSize", pageSize);
 	}
 
 	public static RequestParams getChildren(String kid, String position, String card,
 			String pageNo, String pageSize) {
-		RequestParams params = new RequestParams();
-		params.put("kid", kid);
-		params.put("position", position);
-		params.put("card", card);
-		params.put("pageNo", pageNo);
-		params.put("pageSize", pageSize);
-		return params;
+		return params("kid", kid, "position", position, "card", card,
+				"pageNo", pageNo, "pageSize", pageSize);
 	}
 
 	public static RequestParams setChildren(String cno, String cname, String cardno,
 			String csex, String cclass, String cbirth, String caddress) {
-		RequestParams params = new RequestParams();
-		params.put("cno", cno);
-		params.put("cname", cname);
-		params.put("cardno", cardno);
-		params.put("csex", csex);
-		params.put("cclass", cclass);
-		params.put("cbirth", cbirth);
-		params.put("caddress", caddress);
-		return params;
+		return params("cno", cno, "cname", cname, "cardno", cardno,
+				"csex", csex, "cclass", cclass, "cbirth", cbirth,
+				"caddress", caddress);
 	}
 
 	public static RequestParams getComment(String kid, String cno, String pageNo,
 			String pageSize) {
-		RequestParams params = new RequestParams();
-		params.put("kid", kid);
-		params.put("cno", cno);
-		params.put("pageNo", pageNo);
-		params.put("pageSize", pageSize);
-		return params;
+		return params("kid", kid, "cno", cno, "pageNo", pageNo, "pageSize", pageSize);
 	}
 
 	public static RequestParams saveComment(String kid, String cno, String title,
 			String content) {
-		RequestParams params = new RequestParams();
-		params.put("kid", kid);
-		params.put("cno", cno);
-		params.put("title", title);
-		params.put("content", content);
-		return params;
+		return params("kid", kid, "cno", cno, "title", title, "content", content);
 	}
 
 	public static RequestParams saveComment(String kid, String cno, String title,
@@ -238,121 +168,77 @@ public class HttpConstants {
 	}
 
 	public static RequestParams getTeacherinfo(String kid) {
-		RequestParams params = new RequestParams();
-		params.put("kid", kid);
-		return params;
+		return params("kid", kid);
 	}
 
 	public static RequestParams getTeacher(String tno) {
-		RequestParams params = new RequestParams();
-		params.put("tno", tno);
-		return params;
+		return params("tno", tno);
 	}
 
 	public static RequestParams setTeacherinfo(String kid, String tno, String tname,
 			String tclass, String tsex, String tmobile, String tbirth, String taddress) {
-		RequestParams params = new RequestParams();
-		params.put("kid", kid);
-		params.put("tno", tno);
-		params.put("tname", tname);
-		params.put("tclass", tclass);
-		params.put("tsex", tsex);
-		params.put("tmobile", tmobile);
-		params.put("tbirth", tbirth);
-		params.put("taddress", taddress);
-		return params;
+		return params("kid", kid, "tno", tno, "tname", tname,
+				"tclass", tclass, "tsex", tsex, "tmobile", tmobile,
+				"tbirth", tbirth, "taddress", taddress);
 	}
 
 	public static RequestParams getFamily(String fid) {
-		RequestParams params = new RequestParams();
-		params.put("fid", fid);
-		return params;
+		return params("fid", fid);
 	}
 
 	public static RequestParams setFamilyInfo(String kid, String fid, String fname,
 			String flink, String ftel, String fsex, String fbirth, String faddress) {
-		RequestParams params = new RequestParams();
-		params.put("kid", kid);
-		params.put("fid", fid);
-		params.put("fname", fname);
-		params.put("flink", flink);
-		params.put("ftel", ftel);
-		params.put("fsex", fsex);
-		params.put("fbirth", fbirth);
-		params.put("faddress", faddress);
-		return params;
+		return params("kid", kid, "fid", fid, "fname", fname,
+				"flink", flink, "ftel", ftel, "fsex", fsex,
+				"fbirth", fbirth, "faddress", faddress);
 	}
 
 	public static RequestParams getManage(String kid, String phone) {
-		RequestParams params = new RequestParams();
-		params.put("kid", kid);
-		params.put("phone", phone);
-		return params;
+		return params("kid", kid, "phone", phone);
 	}
 
 	public static RequestParams setManage(String id, String kname, String ktel) {
-		RequestParams params = new RequestParams();
-		params.put("id", id);
-		params.put("kname", kname);
-		params.put("ktel", ktel);
-		return params;
+		return params("id", id, "kname", kname, "ktel", ktel);
 	}
 
 	public static RequestParams setKidname(String kid, String kname, String kmanage,
 			String ktel) {
-		RequestParams params = new RequestParams();
-		params.put("kid", kid);
-		params.put("kname", kname);
-		params.put("kmanage", kmanage);
-		params.put("ktel", ktel);
-		return params;
+		return params("kid", kid, "kname", kname, "kmanage", kmanage, "ktel", ktel);
 	}
 
 	public static RequestParams setTelephone(String phone, String newphone, String position) {
-		RequestParams params = new RequestParams();
-		params.put("phone", phone);
-		params.put("newphone", newphone);
-		params.put("position", position);
-		return params;
+		return params("phone", phone, "newphone", newphone, "position", position);
 	}
 
 	public static RequestParams setPassword(String phone, String oldPassword,
 			String newPassword) {
-		RequestParams params = new RequestParams();
-		params.put("phone", phone);
-		params.put("oldPassword", oldPassword);
-		params.put("newPassword", newPassword);
-		return params;
+		return params("phone", phone, "oldPassword", oldPassword, "newPassword", newPassword);
 	}
 
 	public static RequestParams getFeedBack(String kid, String phone, String position,
 			String title, String pageNo, String pageSize) {
-		RequestParams params = new RequestParams();
-		params.put("kid", kid);
-		params.put("phone", phone);
-		params.put("position", position);
-		params.put("title", title);
-		params.put("pageNo", pageNo);
-		params.put("pageSize", pageSize);
-		return params;
+		return params("kid", kid, "phone", phone, "position", position,
+				"title", title, "pageNo", pageNo, "pageSize", pageSize);
 	}
 
 	public static RequestParams saveFeedBack(String kid, String phone, String pubclass,
 			String spantime, String title, String content) {
-		RequestParams params = new RequestParams();
-		params.put("kid", kid);
-		params.put("phone", phone);
-		params.put("pubclass", pubclass);
-		params.put("spantime", spantime);
-		params.put("title", title);
-		params.put("content", content);
-		return params;
+		return params("kid", kid, "phone", phone, "pubclass", pubclass,
+				"spantime", spantime, "title", title, "content", content);
 	}
 
 	public static RequestParams replyFeedBack(String id, String reply) {
+		return params("id", id, "reply", reply);
+	}
+
+	/**
+	 * 按 名称, 值, 名称, 值... 组装请求参数，值为null的不发送
+	 */
+	private static RequestParams params(String... nameValues) {
 		RequestParams params = new RequestParams();
-		params.put("id", id);
-		params.put("reply", reply);
+		for (int i = 0; i < nameValues.length; i += 2) {
+			params.put(nameValues[i], nameValues[i + 1]);
+		}
 		return params;
 	}
 
