@@ -29,8 +29,4 @@ public class SimpleHeader extends LinearLayout {
 	void hide() {
 		text.setVisibility(View.GONE);
 	}
-
-	public CharSequence getText() {
-		return text.getVisibility() == View.VISIBLE ? text.getText() : "";
-	}
 }

@@ -2,7 +2,6 @@ package com.solterel.app.ui.base;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.Window;
 
 import com.solterel.app.AppManager;
 import com.solterel.app.R;
@@ -22,7 +21,6 @@ public abstract class BaseActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		AppManager.getAppManager().addActivity(this);
 		preference = SolteRelPreference.getInstance(this);
 		options = new DisplayImageOptions.Builder()
