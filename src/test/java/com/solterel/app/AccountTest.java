@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 /** Jobs 15-21: user settings, profile, phone, password, sign out, kindergarten, children. */
 public class AccountTest extends AppTestCase {
 
+	private Activity current;
+
 	private static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
@@ -177,8 +179,6 @@ public class AccountTest extends AppTestCase {
 		current = list;
 		return waitForRows(list);
 	}
-
-	private Activity current;
 
 	@Test
 	public void childrenByRoleAreEditedAndOpenTheirRecords() {

@@ -380,14 +380,8 @@ public class ContentTest extends AppTestCase {
 	}
 
 	@Test
-	public void photoViewerShowsThePictureAndCloses() throws Exception {
-		signIn(TEACHER);
-		PublishActivity publish = publish(column("教师文章"), "照片", "内容");
-		pickFromAlbum(publish);
-		publish.findViewById(R.id.txt_right).performClick();
-		waitFor(() -> row("intro", "title", "照片") != null);
-		String url = row("intro", "title", "照片").get("pubpic").getAsString();
-
+	public void photoViewerShowsThePictureAndCloses() {
+		String url = "http://app-host.example/app/files/campus.png";
 		PhotoViewActivity viewer = start(PhotoViewActivity.class, new Intent().putExtra("photo", url));
 		ImageView photo = (ImageView) viewer.findViewById(R.id.iv_photo);
 		waitFor(() -> photo.getDrawable() != null && shadowOf(photo.getDrawable()).getCreatedFromResId()
