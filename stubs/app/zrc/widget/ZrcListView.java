@@ -86,14 +86,19 @@ public class ZrcListView extends ListView {
 		});
 	}
 
-	/** Shows the header refreshing and starts the refresh listener. */
+	/** Shows the header refreshing and starts the refresh listener once the caller has returned. */
 	public void refresh() {
-		if (header != null) {
-			header.show("正在刷新...");
-		}
-		if (refreshListener != null) {
-			refreshListener.onStart();
-		}
+		post(new Runnable() {
+			@Override
+			public void run() {
+				if (header != null) {
+					header.show("正在刷新...");
+				}
+				if (refreshListener != null) {
+					refreshListener.onStart();
+				}
+			}
+		});
 	}
 
 	public void setRefreshSuccess(String msg) {
@@ -176,11 +181,17 @@ public class ZrcListView extends ListView {
 		}
 	}
 
+	/** The first row (or the collapsed header above it) shows whole at the top of the list. */
+	private boolean atTop() {
+		return getFirstVisiblePosition() <= getHeaderViewsCount()
+				&& (getChildCount() == 0 || getChildAt(0).getTop() >= getListPaddingTop());
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			downY = getFirstVisiblePosition() == 0 ? ev.getY() : -1;
+			downY = atTop() ? ev.getY() : -1;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (downY >= 0 && header != null && ev.getY() - downY > PULL_DISTANCE) {

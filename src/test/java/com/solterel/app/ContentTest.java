@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -260,15 +261,15 @@ public class ContentTest extends AppTestCase {
 		return file;
 	}
 
-	private void pickFromAlbum(PublishActivity publish) throws Exception {
+	/** Taps the picture button, chooses 拍照 (0) or 从相册选择 (1) and returns the result. */
+	private void pickPicture(PublishActivity publish, int item, String action, Intent result) {
 		publish.findViewById(R.id.img_add_photo).performClick();
 		AlertDialog choose = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(2, choose.getListView().getCount());
-		shadowOf(choose).clickOnItem(1);
-		Intent pick = shadowOf(publish).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(publish).receiveResult(pick, Activity.RESULT_OK,
-				new Intent().setData(Uri.fromFile(picture())));
+		shadowOf(choose).clickOnItem(item);
+		Intent started = shadowOf(publish).getNextStartedActivityForResult().intent;
+		assertEquals(action, started.getAction());
+		shadowOf(publish).receiveResult(started, Activity.RESULT_OK, result);
 	}
 
 	private PublishActivity publish(Intent intent, String title, String content) {
@@ -281,17 +282,27 @@ public class ContentTest extends AppTestCase {
 	}
 
 	@Test
-	public void publishSendsIntroWithAlbumPicture() throws Exception {
+	public void publishSendsIntroWithCameraOrAlbumPicture() throws Exception {
 		signIn(TEACHER);
 		PublishActivity publish = publish(column("教师文章"), "春游", "我们去公园");
-		pickFromAlbum(publish);
-		assertTrue(new File(SelectPicUtil.PIC_PATH).length() > 0);
+		pickPicture(publish, 0, MediaStore.ACTION_IMAGE_CAPTURE,
+				new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
 		publish.findViewById(R.id.txt_right).performClick();
 		waitFor(() -> row("intro", "title", "春游") != null);
+		JsonObject sent = server.table("request").get(server.table("request").size() - 1).getAsJsonObject();
+		assertTrue(sent.get("path").getAsString().endsWith("/saveInfoPic"));
+		assertTrue(sent.has("files"));
 		JsonObject saved = row("intro", "title", "春游");
 		assertFalse(saved.get("mark").getAsBoolean());
 		assertTrue(saved.get("pubpic").getAsString().startsWith("http://app-host.example/app/files/"));
 		assertEquals("大一班", saved.get("pubclass").getAsString());
+
+		publish = publish(column("教师文章"), "秋游", "我们去果园");
+		pickPicture(publish, 1, Intent.ACTION_PICK, new Intent().setData(Uri.fromFile(picture())));
+		assertTrue(new File(SelectPicUtil.PIC_PATH).length() > 0);
+		publish.findViewById(R.id.txt_right).performClick();
+		waitFor(() -> row("intro", "title", "秋游") != null);
+		assertTrue(row("intro", "title", "秋游").get("pubpic").getAsString().endsWith(".jpg"));
 	}
 
 	@Test

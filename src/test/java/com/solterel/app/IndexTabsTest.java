@@ -1,11 +1,14 @@
 package com.solterel.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -14,6 +17,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.igexin.sdk.PushManager;
 import com.solterel.app.model.BbtComeinfo;
 import com.solterel.app.ui.ArticleActivity;
@@ -36,6 +40,9 @@ import com.solterel.app.ui.TeacherActivity;
 import com.solterel.app.ui.UserCenterActivity;
 import com.solterel.app.ui.UserSettingActivity;
 import com.solterel.app.ui.WebViewActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -127,10 +134,41 @@ public class IndexTabsTest extends AppTestCase {
 		return waitForRows(openTab(phone, R.id.io_page));
 	}
 
+	/** The getComeinfo requests the server has received. */
+	private List<JsonObject> comeinfoRequests() {
+		List<JsonObject> requests = new ArrayList<JsonObject>();
+		for (JsonElement row : server.table("request")) {
+			if (row.getAsJsonObject().get("path").getAsString().endsWith("/getComeinfo")) {
+				requests.add(row.getAsJsonObject().getAsJsonObject("params"));
+			}
+		}
+		return requests;
+	}
+
+	private static void touch(View view, int action, float y) {
+		MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 100, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
 	@Test
 	public void ioRecordsFollowTheRole() {
 		ListAdapter parent = ioRecords(PARENT);
 		assertEquals(4, parent.getCount());
+		assertNull(toast());
+		for (JsonObject request : comeinfoRequests()) {
+			assertEquals("家长", request.get("position").getAsString());
+			assertEquals("K001", request.get("kid").getAsString());
+			assertEquals(PARENT, request.get("key").getAsString());
+		}
+		ListView list = (ListView) index.getLocalActivityManager().getCurrentActivity().findViewById(R.id.listview1);
+		list.setSelection(list.getHeaderViewsCount()); // back at the top, the empty header scrolled off
+		settle(100);
+		int sent = comeinfoRequests().size();
+		touch(list, MotionEvent.ACTION_DOWN, 10);
+		touch(list, MotionEvent.ACTION_MOVE, 200);
+		touch(list, MotionEvent.ACTION_UP, 200);
+		waitFor(() -> comeinfoRequests().size() > sent);
 		for (int i = 0; i < parent.getCount(); i++) {
 			assertEquals("张小明", ((BbtComeinfo) parent.getItem(i)).getCname());
 		}

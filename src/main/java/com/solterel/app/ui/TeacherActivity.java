@@ -63,7 +63,6 @@ public class TeacherActivity  extends BaseActivity{
 
 	@Override
 	public void initView() {
-		kid= getIntent().getStringExtra("kid");
 		txt_title = (TextView) findViewById(R.id.txt_title);
 		txt_title.setText("教师展示");
 		btn_back = (ImageView) findViewById(R.id.btn_left);
@@ -178,6 +177,7 @@ public class TeacherActivity  extends BaseActivity{
 	}
 	@Override
 	public void initData() {
+		kid= getIntent().getStringExtra("kid");
 	}
 	
 	protected void getTeacherList(String kid, int pageNo, int pageSize) {

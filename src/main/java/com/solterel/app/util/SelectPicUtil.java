@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.provider.MediaStore;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,7 +24,6 @@ public class SelectPicUtil {
 	 */
 	public static void getByCamera(Activity activity) {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(PIC_PATH)));
 		activity.startActivityForResult(intent, REQUEST_CAMERA);
 	}
 
@@ -48,8 +45,8 @@ public class SelectPicUtil {
 			return null;
 		}
 		Bitmap bitmap = null;
-		if (requestCode == REQUEST_CAMERA) {
-			bitmap = BitmapFactory.decodeFile(PIC_PATH);
+		if (requestCode == REQUEST_CAMERA && data != null) {
+			bitmap = (Bitmap) data.getParcelableExtra("data");
 		} else if (requestCode == REQUEST_ALBUM && data != null && data.getData() != null) {
 			InputStream in = activity.getContentResolver().openInputStream(data.getData());
 			try {
