@@ -368,9 +368,8 @@ public class BackendServer {
             case "getTeacherinfo": {
                 need(p, "kid");
                 List<JsonObject> rows = rows("teacher", r -> is(r, "kid", p.get("kid")));
-                if (rows.isEmpty()) throw new Fail("没有更多数据了");
                 rows.sort(Comparator.comparingLong(r -> num(s(r, "tno"), 0)));
-                return ok("加载成功", "bbtTeacher", list(rows.toArray(new JsonObject[0])));
+                return ok("加载成功", "bbtTeacher", page(rows, p));
             }
             case "getTeacher":
                 need(p, "tno");

@@ -171,6 +171,12 @@ public class AccountTest extends AppTestCase {
 		kidname.findViewById(R.id.btn_right).performClick();
 		waitFor(() -> "彩虹幼儿园".equals(preference().getUser().getKidname()));
 		assertEquals("彩虹幼儿园", row("kidname", "kid", "K001").get("kname").getAsString());
+
+		server.table("kidname").remove(row("kidname", "kid", "K001"));
+		type(kidname, R.id.tv_shcool_name, "星星幼儿园");
+		kidname.findViewById(R.id.btn_right).performClick();
+		waitFor(() -> "幼儿园不存在".equals(toast()));
+		assertEquals("彩虹幼儿园", preference().getUser().getKidname());
 	}
 
 	private ListAdapter children(String phone, String from) {
@@ -186,6 +192,7 @@ public class AccountTest extends AppTestCase {
 		assertEquals(1, mine.getCount());
 		assertEquals("C1001", ((BbtChildren) mine.getItem(0)).getCardno());
 		assertEquals(10, children(TEACHER, "children").getCount());
+		assertEquals(12, pageToEnd(current));
 
 		clickRow(current, 0);
 		Intent edit = nextStarted();

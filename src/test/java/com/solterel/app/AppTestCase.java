@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -29,7 +30,9 @@ import zrc.widget.ZrcListView;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Stack;
 import java.util.function.BooleanSupplier;
 
@@ -114,6 +117,17 @@ public abstract class AppTestCase {
 		return null;
 	}
 
+	/** The parameters of the requests the server has received on this path, oldest first. */
+	protected List<JsonObject> sent(String path) {
+		List<JsonObject> requests = new ArrayList<JsonObject>();
+		for (JsonElement row : server.table("request")) {
+			if (row.getAsJsonObject().get("path").getAsString().endsWith(path)) {
+				requests.add(row.getAsJsonObject().getAsJsonObject("params"));
+			}
+		}
+		return requests;
+	}
+
 	/** The rows of a list screen's listview1, without its header and footer. */
 	protected static ListAdapter rows(Activity activity) {
 		ListView list = (ListView) activity.findViewById(R.id.listview1);
@@ -124,6 +138,34 @@ public abstract class AppTestCase {
 		waitFor(() -> rows(activity).getCount() > 0);
 		settle(100);
 		return rows(activity);
+	}
+
+	/** Scrolls to the last row until no further page comes (five at most); returns the number of rows. */
+	protected static int pageToEnd(Activity activity) {
+		ListView list = (ListView) activity.findViewById(R.id.listview1);
+		int before;
+		int pages = 0;
+		do {
+			before = rows(activity).getCount();
+			list.setSelection(list.getCount() - 2);
+			settle(300);
+		} while (rows(activity).getCount() > before && ++pages < 5);
+		return rows(activity).getCount();
+	}
+
+	/** Pauses and resumes the screen, as coming back to it from another screen does. */
+	protected static void returnTo(Activity activity) {
+		new Instrumentation().callActivityOnPause(activity);
+		new Instrumentation().callActivityOnResume(activity);
+		settle(300);
+	}
+
+	/** Fails when the list shows one row twice. */
+	protected static void assertNoRowTwice(Activity activity) {
+		Set<String> seen = new HashSet<String>();
+		for (int i = 0; i < rows(activity).getCount(); i++) {
+			assertTrue(seen.add(new Gson().toJson(rows(activity).getItem(i))));
+		}
 	}
 
 	protected static void clickRow(Activity activity, int row) {

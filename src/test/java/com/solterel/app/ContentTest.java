@@ -24,7 +24,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.igexin.sdk.PushManager;
 import com.solterel.app.model.BbtComeinfo;
@@ -41,6 +43,7 @@ import com.solterel.app.ui.InfosListActivity;
 import com.solterel.app.ui.PhotoViewActivity;
 import com.solterel.app.ui.ProfilelistActivity;
 import com.solterel.app.ui.PublishActivity;
+import com.solterel.app.ui.ResourListActivity;
 import com.solterel.app.ui.SearchActivity;
 import com.solterel.app.ui.TabActivity;
 import com.solterel.app.ui.TeacherActivity;
@@ -92,6 +95,13 @@ public class ContentTest extends AppTestCase {
 		Intent add = nextStarted();
 		assertEquals(PublishActivity.class.getName(), add.getComponent().getClassName());
 		assertEquals("新栏目", add.getStringExtra("ctitle"));
+		publish(add, "新栏目介绍", "欢迎").findViewById(R.id.txt_right).performClick();
+		waitFor(() -> row("intro", "title", "新栏目介绍") != null);
+		returnTo(empty);
+		assertEquals("新栏目介绍", text(empty, R.id.txt_content_title));
+		assertEquals(View.GONE, empty.findViewById(R.id.layout_no_data).getVisibility());
+		empty.findViewById(R.id.btn_right).performClick();
+		assertEquals(InfoEditActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test
@@ -99,6 +109,9 @@ public class ContentTest extends AppTestCase {
 		signIn(PARENT);
 		InfosListActivity news = start(InfosListActivity.class, column("动态通知"));
 		assertEquals(10, waitForRows(news).getCount());
+		assertEquals(12, pageToEnd(news));
+		returnTo(news);
+		assertNoRowTwice(news);
 		assertEquals(View.GONE, news.findViewById(R.id.btn_right).getVisibility());
 		clickRow(news, 0);
 		assertEquals(DetailsActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -128,6 +141,8 @@ public class ContentTest extends AppTestCase {
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		settle(20);
 		assertTrue(nextStarted().getDataString().endsWith(phone));
+		assertEquals(3, pageToEnd(teachers));
+		assertEquals("2", sent("/getTeacherinfo").get(1).get("pageNo").getAsString());
 	}
 
 	@Test
@@ -159,6 +174,9 @@ public class ContentTest extends AppTestCase {
 		signIn(TEACHER);
 		ProfilelistActivity records = start(ProfilelistActivity.class, new Intent().putExtra("cno", "1"));
 		assertEquals(10, waitForRows(records).getCount());
+		assertEquals(11, pageToEnd(records));
+		returnTo(records);
+		assertNoRowTwice(records);
 		records.findViewById(R.id.btn_right).performClick();
 		Intent add = nextStarted();
 		assertEquals("profile", add.getStringExtra("from"));
@@ -187,6 +205,9 @@ public class ContentTest extends AppTestCase {
 		ArticleActivity review = start(ArticleActivity.class);
 		assertEquals("文章审核", text(review, R.id.txt_title));
 		ListAdapter all = waitForRows(review);
+		assertEquals(14, pageToEnd(review));
+		returnTo(review);
+		assertNoRowTwice(review);
 		int row = 0;
 		while (((BbtIntro) all.getItem(row)).getMark()) {
 			row++;
@@ -251,6 +272,25 @@ public class ContentTest extends AppTestCase {
 		JsonObject saved = row("intro", "title", "新的园区简介");
 		assertEquals("ALL", saved.get("pubclass").getAsString());
 		assertTrue(!saved.has("pubpic") || saved.get("pubpic").getAsString().isEmpty());
+
+		JsonObject news = row("intro", "ctitle", "动态通知");
+		String newsId = news.get("id").getAsString();
+		Intent rejected = article(news);
+		rejected.removeExtra("ctitle");
+		InfoEditActivity refused = start(InfoEditActivity.class, rejected);
+		refused.findViewById(R.id.txt_right).performClick();
+		waitFor(() -> "参数不完整".equals(toast()));
+		assertNotNull(row("intro", "id", newsId));
+		assertFalse(refused.isFinishing());
+
+		Intent noPhoto = article(news);
+		noPhoto.removeExtra("photo");
+		InfoEditActivity left = start(InfoEditActivity.class, noPhoto);
+		pickPicture(left, 0, MediaStore.ACTION_IMAGE_CAPTURE, camera());
+		left.finish();
+		start(InfoEditActivity.class, noPhoto).findViewById(R.id.txt_right).performClick();
+		waitFor(() -> row("intro", "id", newsId) == null);
+		assertTrue(sent("/saveInfoPic").isEmpty());
 	}
 
 	private File picture() throws Exception {
@@ -262,7 +302,7 @@ public class ContentTest extends AppTestCase {
 	}
 
 	/** Taps the picture button, chooses 拍照 (0) or 从相册选择 (1) and returns the result. */
-	private void pickPicture(PublishActivity publish, int item, String action, Intent result) {
+	private void pickPicture(Activity publish, int item, String action, Intent result) {
 		publish.findViewById(R.id.img_add_photo).performClick();
 		AlertDialog choose = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(2, choose.getListView().getCount());
@@ -270,6 +310,10 @@ public class ContentTest extends AppTestCase {
 		Intent started = shadowOf(publish).getNextStartedActivityForResult().intent;
 		assertEquals(action, started.getAction());
 		shadowOf(publish).receiveResult(started, Activity.RESULT_OK, result);
+	}
+
+	private static Intent camera() {
+		return new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
 	}
 
 	private PublishActivity publish(Intent intent, String title, String content) {
@@ -285,8 +329,7 @@ public class ContentTest extends AppTestCase {
 	public void publishSendsIntroWithCameraOrAlbumPicture() throws Exception {
 		signIn(TEACHER);
 		PublishActivity publish = publish(column("教师文章"), "春游", "我们去公园");
-		pickPicture(publish, 0, MediaStore.ACTION_IMAGE_CAPTURE,
-				new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+		pickPicture(publish, 0, MediaStore.ACTION_IMAGE_CAPTURE, camera());
 		publish.findViewById(R.id.txt_right).performClick();
 		waitFor(() -> row("intro", "title", "春游") != null);
 		JsonObject sent = server.table("request").get(server.table("request").size() - 1).getAsJsonObject();
@@ -309,14 +352,17 @@ public class ContentTest extends AppTestCase {
 	public void publishSendsCommentAndFeedbackAndChecksEmptyFields() {
 		signIn(TEACHER);
 		PublishActivity empty = publish(column("成长档案"), "", "内容");
+		pickPicture(empty, 0, MediaStore.ACTION_IMAGE_CAPTURE, camera());
 		int requests = server.table("request").size();
 		empty.findViewById(R.id.txt_right).performClick();
 		assertEquals("标题或内容不能为空", toast());
 		assertEquals(requests, server.table("request").size());
+		empty.finish();
 
 		Intent comment = column("成长档案").putExtra("from", "profile").putExtra("cno", "1");
 		publish(comment, "进步很大", "今天自己吃饭").findViewById(R.id.txt_right).performClick();
 		waitFor(() -> row("comment", "title", "进步很大") != null);
+		assertTrue(sent("/saveCommentPic").isEmpty());
 
 		signIn(PARENT);
 		PublishActivity feedback = publish(column("留言").putExtra("from", "feedback"), null, "希望增加户外活动");
@@ -337,6 +383,11 @@ public class ContentTest extends AppTestCase {
 			assertTrue(pubclass.equals("大一班") || pubclass.equals("ALL"));
 		}
 		assertEquals(View.GONE, homework.findViewById(R.id.btn_right).getVisibility());
+		InfoListActivity notices = start(InfoListActivity.class, column("动态通知"));
+		waitForRows(notices);
+		assertEquals(12, pageToEnd(notices));
+		returnTo(notices);
+		assertNoRowTwice(notices);
 
 		signIn(TEACHER);
 		homework = start(InfoListActivity.class, column("作业通知"));
@@ -359,6 +410,9 @@ public class ContentTest extends AppTestCase {
 		signIn(PRINCIPAL);
 		FeedBackListActivity all = start(FeedBackListActivity.class, new Intent().putExtra("title", "留言"));
 		ListAdapter rows = waitForRows(all);
+		assertEquals(13, pageToEnd(all));
+		returnTo(all);
+		assertNoRowTwice(all);
 		int row = 0;
 		while (((com.solterel.app.model.BbtFeedback) rows.getItem(row)).getReply() != null
 				&& !((com.solterel.app.model.BbtFeedback) rows.getItem(row)).getReply().isEmpty()) {
@@ -366,6 +420,11 @@ public class ContentTest extends AppTestCase {
 		}
 		clickRow(all, row);
 		Intent open = nextStarted();
+		FeedBackActivity gone = start(FeedBackActivity.class, new Intent(open).putExtra("id", "999"));
+		((EditText) gone.findViewById(R.id.txt_send_content)).setText("已安排");
+		gone.findViewById(R.id.btn_send).performClick();
+		waitFor(() -> "留言不存在".equals(toast()));
+		assertEquals(View.GONE, gone.findViewById(R.id.layout_yuanzhang).getVisibility());
 		FeedBackActivity reply = start(FeedBackActivity.class, open);
 		assertEquals(View.VISIBLE, reply.findViewById(R.id.layout_send).getVisibility());
 		reply.findViewById(R.id.btn_send).performClick();
@@ -374,6 +433,46 @@ public class ContentTest extends AppTestCase {
 		reply.findViewById(R.id.btn_send).performClick();
 		waitFor(() -> reply.findViewById(R.id.layout_yuanzhang).getVisibility() == View.VISIBLE);
 		assertEquals("已安排", row("feedback", "id", open.getStringExtra("id")).get("reply").getAsString());
+
+		signIn(PARENT);
+		while (server.table("feedback").size() > 0) {
+			server.table("feedback").remove(0);
+		}
+		FeedBackListActivity none = start(FeedBackListActivity.class, new Intent().putExtra("title", "留言"));
+		waitFor(() -> none.findViewById(R.id.layout_no_data).getVisibility() == View.VISIBLE);
+		waitFor(() -> !visibleTexts(none.findViewById(R.id.listview1)).contains("正在刷新..."));
+	}
+
+	private JsonObject newest(String table, String key, String value) {
+		JsonObject newest = null;
+		for (JsonElement element : server.table(table)) {
+			JsonObject row = element.getAsJsonObject();
+			if (row.get(key).getAsString().equals(value)
+					&& (newest == null || row.get("id").getAsLong() > newest.get("id").getAsLong())) {
+				newest = row;
+			}
+		}
+		return newest;
+	}
+
+	@Test
+	public void recycledRowsShowOnlyTheirOwnContent() {
+		signIn(PRINCIPAL);
+		newest("intro", "ctitle", "动态通知").addProperty("content", "");
+		newest("intro", "ctitle", "教师文章").addProperty("content", "");
+		newest("feedback", "kid", "K001").addProperty("content", "");
+		newest("comment", "cno", "1").addProperty("content", "");
+		newest("resource", "ctitle", "育儿百科").addProperty("content", "");
+		Activity[] screens = { start(InfosListActivity.class, column("动态通知")), start(ArticleActivity.class),
+				start(FeedBackListActivity.class, new Intent().putExtra("title", "留言")),
+				start(ProfilelistActivity.class, new Intent().putExtra("cno", "1")),
+				start(ResourListActivity.class, column("育儿百科")) };
+		for (Activity screen : screens) {
+			ListView list = (ListView) screen.findViewById(R.id.listview1);
+			View row = waitForRows(screen).getView(1, null, list);
+			rows(screen).getView(0, row, list);
+			assertEquals("", ((TextView) row.findViewById(R.id.txt_status_content)).getText().toString());
+		}
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -41,7 +42,6 @@ import com.solterel.app.ui.UserCenterActivity;
 import com.solterel.app.ui.UserSettingActivity;
 import com.solterel.app.ui.WebViewActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -82,6 +82,15 @@ public class IndexTabsTest extends AppTestCase {
 			assertEquals(selected[i], resId(index.findViewById(icons[i])));
 			assertEquals(R.drawable.ic_base_school_normal, resId(index.findViewById(R.id.img_home_page)));
 		}
+		// back (press and release) goes home once; other keys reach the focused tab
+		index.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		index.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(nextStarted().hasCategory(Intent.CATEGORY_HOME));
+		assertNull(nextStarted());
+		index.findViewById(R.id.io_page).requestFocus();
+		index.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		index.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		assertTrue(index.getLocalActivityManager().getCurrentActivity() instanceof IOActivity);
 
 		String clientId = PushManager.getInstance().getClientid(index);
 		assertEquals("K001", PushManager.getInstance().getTags()[0].getName());
@@ -134,15 +143,8 @@ public class IndexTabsTest extends AppTestCase {
 		return waitForRows(openTab(phone, R.id.io_page));
 	}
 
-	/** The getComeinfo requests the server has received. */
 	private List<JsonObject> comeinfoRequests() {
-		List<JsonObject> requests = new ArrayList<JsonObject>();
-		for (JsonElement row : server.table("request")) {
-			if (row.getAsJsonObject().get("path").getAsString().endsWith("/getComeinfo")) {
-				requests.add(row.getAsJsonObject().getAsJsonObject("params"));
-			}
-		}
-		return requests;
+		return sent("/getComeinfo");
 	}
 
 	private static void touch(View view, int action, float y) {
@@ -201,6 +203,8 @@ public class IndexTabsTest extends AppTestCase {
 		assertEquals(total, rows(io).getCount());
 		list.setSelection(list.getCount() - 2);
 		waitFor(() -> "内容已经全部加载完毕！".equals(toast()));
+		returnTo(io);
+		assertNoRowTwice(io);
 	}
 
 	@Test
@@ -208,6 +212,9 @@ public class IndexTabsTest extends AppTestCase {
 		Activity sns = openTab(PARENT, R.id.sns_page);
 		assertEquals("班级圈", text(sns, R.id.txt_title));
 		ListAdapter rows = waitForRows(sns);
+		assertEquals(11, pageToEnd(sns));
+		returnTo(sns);
+		assertNoRowTwice(sns);
 		assertEquals(View.GONE, sns.findViewById(R.id.btn_right).getVisibility());
 		clickRow(sns, 0);
 		Intent details = nextStarted();
@@ -235,6 +242,10 @@ public class IndexTabsTest extends AppTestCase {
 		ResourListActivity list = start(ResourListActivity.class, next);
 		assertEquals("育儿百科", text(list, R.id.txt_title));
 		assertEquals(10, waitForRows(list).getCount());
+		assertEquals(11, pageToEnd(list));
+		ResourListActivity.statu = 1;
+		returnTo(list);
+		assertNoRowTwice(list);
 		clickRow(list, 0);
 		Intent details = nextStarted();
 		assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());

@@ -42,6 +42,10 @@ public class StartAndSignInTest extends AppTestCase {
 				.putBoolean("isFirst", false).commit();
 		start(StartActivity.class);
 		assertEquals(LoginActivity.class.getName(), waitForStarted().getComponent().getClassName());
+
+		server.stop(); // the version file can't be fetched: the app goes on all the same
+		start(StartActivity.class);
+		assertEquals(LoginActivity.class.getName(), waitForStarted().getComponent().getClassName());
 	}
 
 	@Test
@@ -91,6 +95,7 @@ public class StartAndSignInTest extends AppTestCase {
 		assertTrue(login.isFinishing());
 		assertEquals("张妈妈", preference().getUser().getUserName());
 		assertEquals("家长", preference().getUser().getPosition());
+		assertEquals(row("user", "phone", PARENT).get("photo").getAsString(), preference().getUser().getPhoto());
 		assertEquals(PASSWORD, preference().getUserPassword());
 
 		preference().storeFirstValidate(false);

@@ -167,8 +167,8 @@ public class HttpConstants {
 		return params;
 	}
 
-	public static RequestParams getTeacherinfo(String kid) {
-		return params("kid", kid);
+	public static RequestParams getTeacherinfo(String kid, String pageNo, String pageSize) {
+		return params("kid", kid, "pageNo", pageNo, "pageSize", pageSize);
 	}
 
 	public static RequestParams getTeacher(String tno) {

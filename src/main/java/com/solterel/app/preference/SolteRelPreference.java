@@ -57,7 +57,7 @@ public class SolteRelPreference {
 		editor.putString("address", user.getAddress());
 		editor.putString("flink", user.getFlink());
 		editor.putString("fname", user.getFname());
-		editor.putString("photo", user.getPhone());
+		editor.putString("photo", user.getPhoto());
 		editor.putString("agreement", user.getAgreement());
 		
 		editor.commit();

@@ -196,6 +196,7 @@ public class ArticleActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		refresh = true;
 		pageNo = 1;
 		getArticleList(pageNo, pageSize);
 	}
@@ -211,6 +212,9 @@ public class ArticleActivity extends BaseActivity {
 		int page = adapter.getCount() == 0 ? 1 : pageNo;
 		asyncHttpClient.get(HttpConstants.GET_ARTICLE, HttpConstants
 				.getArticle(kid, position, phone,String.valueOf(page), String.valueOf(pageSize)), new AsyncHttpResponseHandler() {
+			// The refresh flag as it was when this request was sent: a load-more started
+			// meanwhile cannot change how this response is shown.
+			private final boolean refresh = ArticleActivity.this.refresh;
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -253,11 +257,11 @@ public class ArticleActivity extends BaseActivity {
 				super.onFinish();  
 				if (adapter.getCount() == 0) {
 					layout_no_data.setVisibility(View.VISIBLE);
+					listView.stopLoadMore();
 				} else {
 					layout_no_data.setVisibility(View.GONE);
 				}
 				lock = false;
-				listView.stopLoadMore();
 			}
 
 			@Override

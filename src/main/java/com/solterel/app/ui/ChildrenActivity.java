@@ -222,6 +222,9 @@ public class ChildrenActivity extends BaseActivity {
         }
         asyncHttpClient.get(HttpConstants.GET_CHILDREN, HttpConstants.getChildren(kid, position, card,
                 pageNo + "", pageSize + ""), new AsyncHttpResponseHandler() {
+            // The refresh flag as it was when this request was sent: a load-more started
+            // meanwhile cannot change how this response is shown.
+            private final boolean refresh = ChildrenActivity.this.refresh;
             public void onStart() {
                 super.onStart();
                 lock = true;
@@ -271,11 +274,11 @@ public class ChildrenActivity extends BaseActivity {
                 // the adapter count.
                 if(adapter.getCount() == 0){
                     layout_no_data.setVisibility(View.VISIBLE);
+                    listView.stopLoadMore();
                 }else{
                     layout_no_data.setVisibility(View.GONE);
                 }
                 lock = false;
-                listView.stopLoadMore();
             }
 
             @Override

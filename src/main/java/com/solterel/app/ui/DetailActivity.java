@@ -64,6 +64,9 @@ public class DetailActivity extends BaseActivity {
 
 	private String ctitle;
 
+	/** The principal's edit action, put back when a reload finds an article again. */
+	private View.OnClickListener editClick;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -137,7 +140,7 @@ public class DetailActivity extends BaseActivity {
 		// Assumes the stored user has a non-null position.
 		if (position.equals("园长")) {
 			btn_right.setImageResource(R.drawable.ic_icon_edit);
-			btn_right.setOnClickListener(new View.OnClickListener() {
+			btn_right.setOnClickListener(editClick = new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent();
@@ -265,7 +268,12 @@ public class DetailActivity extends BaseActivity {
 						// layout.
 						if (responseData.getResultCode().equals("1")) {
 							img_line.setVisibility(View.VISIBLE);
+							layout_no_data.setVisibility(View.GONE);
 							btn_right.setVisibility(View.VISIBLE);
+							if (position.equals("园长")) {
+								btn_right.setImageResource(R.drawable.ic_icon_edit);
+								btn_right.setOnClickListener(editClick);
+							}
 							bbtIntros = responseData.getResultValue()
 									.getBbtIntro();
 							// Only the first entry is displayed, so a "1" response must hold at

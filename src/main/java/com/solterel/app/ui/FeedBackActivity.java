@@ -98,7 +98,7 @@ public class FeedBackActivity extends BaseActivity {
 	/**
 	 * Posts the reply typed for feedback id. A result code of "1" switches the screen to the same
 	 * reply view that initData shows for an already answered item, reusing the kphoto avatar
-	 * picked there.
+	 * picked there; any other code shows the server's message.
 	 */
 	protected void sendFeedback() {
 		asyncHttpClient.post(HttpConstants.REPLY_FEED_BACK,
@@ -120,9 +120,10 @@ public class FeedBackActivity extends BaseActivity {
 							layout_yuanzhang.setVisibility(View.VISIBLE);
 							ImageLoader.getInstance().displayImage(kphoto, img_yuanzhang_avatar, options);
 							txt_yuanzhang_feedback.setText(replyContent);
+							Toast.makeText(FeedBackActivity.this, "回复成功！", Toast.LENGTH_LONG).show();
+						} else {
+							Toast.makeText(FeedBackActivity.this, responseData.getResultMsg(), Toast.LENGTH_LONG).show();
 						}
-							
-						Toast.makeText(FeedBackActivity.this, "回复成功！", Toast.LENGTH_LONG).show();
 					}
 
 					@Override

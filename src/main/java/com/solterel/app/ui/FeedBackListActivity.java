@@ -46,8 +46,8 @@ public class FeedBackListActivity extends BaseActivity {
 	private int pageNo = 1, pageSize = 10;
 	private boolean lock = false;
 	/**
-	 * Tells the response handler whether to replace the list (true) or append to it (false). Only
-	 * refresh() and loadMore() set it.
+	 * Tells the response handler whether to replace the list (true) or append to it (false).
+	 * refresh(), loadMore() and onResume() set it.
 	 */
 	private Boolean refresh = false;
 	private String position,ctitle,phone,kid,title;
@@ -190,12 +190,12 @@ public class FeedBackListActivity extends BaseActivity {
 
 	/**
 	 * Page 1 is fetched again each time the screen returns, for example after PublishActivity
-	 * closes. The refresh flag is left unchanged, so the handler clears or appends according to
-	 * whichever of refresh() or loadMore() ran last.
+	 * closes, as a refresh that replaces the rows.
 	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
+		refresh = true;
 		pageNo=1;
 		getFeedBackList(pageNo, pageSize);
 	}
@@ -209,6 +209,9 @@ public class FeedBackListActivity extends BaseActivity {
 		asyncHttpClient.get(HttpConstants.GET_FEED_BACK,
 				HttpConstants.getFeedBack(kid, phone, position, title, pageNo + "", pageSize + ""),
 				new AsyncHttpResponseHandler() {
+					// The refresh flag as it was when this request was sent: a load-more started
+					// meanwhile cannot change how this response is shown.
+					private final boolean refresh = FeedBackListActivity.this.refresh;
 					@Override
 					public void onStart() {
 						super.onStart();
@@ -221,8 +224,8 @@ public class FeedBackListActivity extends BaseActivity {
 						String result = new String(responseBody);
 						ResponseData responseData = GsonUtil.fromJson(result,
 								ResponseData.class);
-						// A result code other than "1" leaves the rows and the pull state
-						// unchanged here; only onFinish runs after it.
+						// A result code other than "1" leaves the rows unchanged and ends the
+						// refresh or load-more.
 						if (responseData.getResultCode().equals("1")) {
 							ArrayList<BbtFeedback> bbtFeedbacks = responseData
 									.getResultValue().getFeedback();
@@ -241,6 +244,10 @@ public class FeedBackListActivity extends BaseActivity {
 							} else {
 								listView.setLoadMoreSuccess();
 							}
+						} else if (refresh) {
+							listView.setRefreshFail("加载失败");
+						} else {
+							listView.stopLoadMore();
 						}
 					}
 
@@ -249,11 +256,11 @@ public class FeedBackListActivity extends BaseActivity {
 						super.onFinish();
 						if (adapter.getCount() == 0) {
 							layout_no_data.setVisibility(View.VISIBLE);
+							listView.stopLoadMore();
 						} else {
 							layout_no_data.setVisibility(View.GONE);
 						}
 						lock = false;
-						listView.stopLoadMore();
 					}
 
 					@Override

@@ -161,12 +161,12 @@ public class IOActivity extends BaseActivity {
 	}
 
 	/**
-	 * Page 1 is fetched again on each return to the screen. The refresh flag is left unchanged, so
-	 * the last refresh() or loadMore() decides whether rows are cleared or appended.
+	 * Page 1 is fetched again on each return to the screen, as a refresh that replaces the rows.
 	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
+		refresh = true;
 		pageNo=1;
 		getComeInfo(key, pageNo, pageSize);
 	}
@@ -183,6 +183,9 @@ public class IOActivity extends BaseActivity {
 		asyncHttpClient.get(HttpConstants.GET_COME_INFO,
 				HttpConstants.getComeinfo(position,kid,key, pageNo + "", pageSize
 						+ ""), new AsyncHttpResponseHandler() {
+					// The refresh flag as it was when this request was sent: a load-more started
+					// meanwhile cannot change how this response is shown.
+					private final boolean refresh = IOActivity.this.refresh;
 					@Override
 					public void onStart() {
 						super.onStart();

@@ -284,11 +284,14 @@ public class IndexActivity extends ActivityGroup {
 	@Override
 	public boolean dispatchKeyEvent( KeyEvent event ) {
 		if( event.getKeyCode() == KeyEvent.KEYCODE_BACK ){
-			Intent intent = new Intent(); 
-			intent.setAction( Intent.ACTION_MAIN ); 
-			intent.addCategory( Intent.CATEGORY_HOME ); 
-			startActivity(intent); 
+			if( event.getAction() == KeyEvent.ACTION_DOWN ){
+				Intent intent = new Intent(); 
+				intent.setAction( Intent.ACTION_MAIN ); 
+				intent.addCategory( Intent.CATEGORY_HOME ); 
+				startActivity(intent); 
+			}
+			return true;
 		}
-		return false;
+		return super.dispatchKeyEvent(event);
 	}
 }

@@ -103,6 +103,7 @@ public class InfoEditActivity extends BaseActivity {
 		content = intent.getStringExtra("content");
 		txt_content_publish.setText(content);
 		photo = intent.getStringExtra("photo");
+		flag = 0;
 		if(!StringUtil.isEmpty(photo)){
 			ImageLoader.getInstance().displayImage(photo, img_add_photo, options);
 			flag = 2;
@@ -158,6 +159,11 @@ public class InfoEditActivity extends BaseActivity {
 						String result = new String(responseBody);
 						ResponseData rs = (ResponseData) GsonUtil.fromJson(
 								result, ResponseData.class);
+						if (!rs.getResultCode().equals("1")) {
+							Toast.makeText(InfoEditActivity.this, rs.getResultMsg(),
+									Toast.LENGTH_SHORT).show();
+							return;
+						}
 						delete();
 						Toast.makeText(InfoEditActivity.this, "保存成功！",
 								Toast.LENGTH_SHORT).show();

@@ -213,8 +213,8 @@ public class InfoListActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// Runs on every return to the foreground, including after PublishActivity. It reloads page
-		// 1 without touching the refresh flag, so the response clears or appends according to the
-		// last refresh() or loadMore() call.
+		// 1 as a refresh, so the response replaces the rows shown.
+		refresh = true;
 		pageNo = 1;
 
 		getInfoList(ctitle, pageNo, pageSize);
@@ -229,6 +229,9 @@ public class InfoListActivity extends BaseActivity {
 		asyncHttpClient.get(HttpConstants.GET_INFO, HttpConstants.getInfo(kid,
 				ctitle, position, pubclass, pageNo + "", pageSize + ""),
 				new AsyncHttpResponseHandler() {
+					// The refresh flag as it was when this request was sent: a load-more started
+					// meanwhile cannot change how this response is shown.
+					private final boolean refresh = InfoListActivity.this.refresh;
 
 					@Override
 					public void onStart() {
@@ -252,8 +255,6 @@ public class InfoListActivity extends BaseActivity {
 							ArrayList<BbtIntro> bbtIntros = responseData
 									.getResultValue().getBbtIntro();
 
-							// refresh is read when the response arrives, not when the request was
-							// sent.
 							if (refresh) {
 								adapter.clearAdapter();
 							}
@@ -294,11 +295,11 @@ public class InfoListActivity extends BaseActivity {
 						// list after every request.
 						if (adapter.getCount() == 0) {
 							layout_no_data.setVisibility(View.VISIBLE);
+							listView.stopLoadMore();
 						} else {
 							layout_no_data.setVisibility(View.GONE);
 						}
 						lock = false;
-						listView.stopLoadMore();
 					}
 
 					@Override

@@ -133,12 +133,14 @@ public class KidnameActivity extends BaseActivity implements View.OnClickListene
 						String result = new String(responseBody);
 						ResponseData data = GsonUtil.fromJson(result,
 								ResponseData.class);
-						// The local copy is updated on any HTTP success, whatever the result code;
-						// the toast shows the server's message.
-						info.setKidname(kname);
-						info.setUserName(kmanage);
-						info.setPhone(ktel);
-						preference.storeUser(info);
+						// The local copy is updated only when the server accepts the edit (code "1");
+						// the toast shows the server's message either way.
+						if (data.getResultCode().equals("1")) {
+							info.setKidname(kname);
+							info.setUserName(kmanage);
+							info.setPhone(ktel);
+							preference.storeUser(info);
+						}
 						Toast.makeText(KidnameActivity.this,
 								data.getResultMsg(), Toast.LENGTH_SHORT).show();
 

@@ -30,8 +30,8 @@ public class PhoneSettingActivity extends BaseActivity implements View.OnClickLi
 	private EditText et_set_phone;
 	private ProgressDialog dialog;
 	/**
-	 * phone is the number loaded at start and is sent as the old number. It is not updated after a
-	 * successful change.
+	 * phone is the number loaded at start and is sent as the old number. A successful change
+	 * replaces it with the new number.
 	 */
 	private String phone,position,newphone;
 	@Override
@@ -114,12 +114,14 @@ public class PhoneSettingActivity extends BaseActivity implements View.OnClickLi
 				ResponseData data=(ResponseData) GsonUtil.fromJson(result, ResponseData.class);
 				if(data.getResultCode().equals("1")){
 					// On code "1" the stored login is rewritten with the new number and the
-					// existing password. newphone is read when the response arrives, so it holds
-					// whatever was entered at the latest save tap.
+					// existing password, and the screen shows and sends the new number from now on.
+					// newphone is read when the response arrives, so it holds whatever was entered
+					// at the latest save tap.
 					preference.storeUser(newphone, preference.getUserPassword());
+					PhoneSettingActivity.this.phone = newphone;
+					tv_phone.setText(newphone);
 				}
-				// The server message is shown for both outcomes, and tv_phone still shows the old
-				// number.
+				// The server message is shown for both outcomes.
 				Toast.makeText(PhoneSettingActivity.this, data.getResultMsg(), Toast.LENGTH_SHORT).show();
 			}
 			

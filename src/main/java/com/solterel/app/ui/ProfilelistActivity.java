@@ -182,12 +182,12 @@ public class ProfilelistActivity extends BaseActivity {
 	
 	/**
 	 * Page 1 is fetched again every time the screen returns to the front, including after
-	 * PublishActivity closes. refresh is left as it was, so that value still decides whether rows
-	 * are cleared.
+	 * PublishActivity closes, as a refresh that replaces the rows.
 	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
+		refresh = true;
 		pageNo = 1;
 		getProfileList(pageNo, pageSize);
 	}
@@ -201,6 +201,9 @@ public class ProfilelistActivity extends BaseActivity {
 		asyncHttpClient.get(HttpConstants.GET_COMMENT,
 						HttpConstants.getComment(kid, cno, pageNo + "", pageSize+ ""),
 						new AsyncHttpResponseHandler() {
+							// The refresh flag as it was when this request was sent: a load-more started
+							// meanwhile cannot change how this response is shown.
+							private final boolean refresh = ProfilelistActivity.this.refresh;
 							@Override
 							public void onStart() {
 								super.onStart();
@@ -257,11 +260,11 @@ public class ProfilelistActivity extends BaseActivity {
 								// outcome.
 								if (adapter.getCount() == 0) {
 									layout_no_data.setVisibility(View.VISIBLE);
+									listView.stopLoadMore();
 								} else {
 									layout_no_data.setVisibility(View.GONE);
 								}
 								lock = false;
-								listView.stopLoadMore();
 							}
 
 							@Override

@@ -47,7 +47,7 @@ public class PublishActivity extends BaseActivity {
 	private ImageView img_line;
 	/**
 	 * 1 means a picture was picked and will be uploaded from /sdcard/temp.jpg; 0 means no picture.
-	 * Being static, it outlives this screen until a successful send or delPhoto() resets it.
+	 * Each new screen starts at 0; a successful send or delPhoto() resets it too.
 	 */
 	private static int flag = 0;
 	private ProgressDialog dialog;
@@ -106,6 +106,7 @@ public class PublishActivity extends BaseActivity {
 		positon = info.getPosition();
 		ctitle = intent.getStringExtra("ctitle");
 		txt_title.setText("发布" + ctitle);
+		flag = 0;
 		// A missing "from" is treated as "intro", and a missing cno as "", so later equals() calls
 		// and requests never receive null for these.
 		from = intent.getStringExtra("from") == null ? "intro" : intent.getStringExtra("from");

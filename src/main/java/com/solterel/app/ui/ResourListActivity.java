@@ -176,8 +176,8 @@ public class ResourListActivity extends BaseActivity {
 	}
 	
 	/**
-	 * If this is 1 when the screen resumes, page 1 is fetched once more and the value goes back to
-	 * 0.
+	 * If this is 1 when the screen resumes, page 1 is fetched once more, replacing the rows, and the
+	 * value goes back to 0.
 	 */
 	public static int statu = 0;
     
@@ -185,6 +185,7 @@ public class ResourListActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		if(statu == 1){
+			refresh = true;
 			pageNo = 1;
 			getRescour(ctitle, pageNo, pageSize);
 			statu = 0;
@@ -198,6 +199,9 @@ public class ResourListActivity extends BaseActivity {
 		int startPage = adapter.getCount() == 0 ? 1 : pageNo;
 		asyncHttpClient.get(HttpConstants.GET_RESOURCE, HttpConstants.getResource(ctitle, 
 				startPage+"", pageSize+""), new AsyncHttpResponseHandler(){
+			// The refresh flag as it was when this request was sent: a load-more started
+			// meanwhile cannot change how this response is shown.
+			private final boolean refresh = ResourListActivity.this.refresh;
 			@Override
 			public void onStart() {
 				super.onStart();

@@ -152,8 +152,9 @@ public class SearchActivity extends BaseActivity {
 				ResponseData responseData = (ResponseData) GsonUtil.fromJson(reuslt, ResponseData.class);
 				if(responseData.getResultCode().equals("1")){
 					ArrayList<BbtComeinfo> bbtComeinfo = responseData.getResultValue().getBbtComeinfo();
-					// A null or empty page adds nothing, but pageNo stays advanced.
-					if(bbtComeinfo!=null && bbtComeinfo.size()>0){
+					// A null or empty page adds nothing, but pageNo stays advanced. A page for a
+					// keyword that is no longer the current one is dropped.
+					if(bbtComeinfo!=null && bbtComeinfo.size()>0 && content.equals(SearchActivity.this.content)){
 					   adapter.addData(bbtComeinfo);
 					}
 				}

@@ -198,7 +198,8 @@ public class SnsActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// This runs on every resume, including right after onCreate, so page 1 is fetched each
-		// time the screen becomes visible.
+		// time the screen becomes visible, replacing the rows shown.
+		refresh = true;
 		pageNo = 1;
 		getInfoList(ctitle, pageNo, pageSize);
 	}
@@ -209,6 +210,9 @@ public class SnsActivity extends BaseActivity {
 		int startPage = adapter.getCount() == 0 ? 1 : pageNo;
 		asyncHttpClient.get(HttpConstants.GET_INFO, HttpConstants.getInfo(
 				kid, ctitle, position, pubclass, startPage+"", pageSize+""), new AsyncHttpResponseHandler(){
+			// The refresh flag as it was when this request was sent: a load-more started
+			// meanwhile cannot change how this response is shown.
+			private final boolean refresh = SnsActivity.this.refresh;
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -256,19 +260,19 @@ public class SnsActivity extends BaseActivity {
 				
 			}
 			
-			// This runs after both success and failure. It sets the placeholder, releases the
-			// lock, stops load-more and closes the loading dialog.
+			// This runs after both success and failure. It sets the placeholder, stops load-more
+			// on an empty list, releases the lock and closes the loading dialog.
 			@Override
 			public void onFinish() {
 				super.onFinish();
 				if(adapter.getCount() == 0){
 					layout_no_data.setVisibility(View.VISIBLE);
+					listView.stopLoadMore();
 				}
 				else {
 					layout_no_data.setVisibility(View.GONE);
 				}
 				lock = false;
-				listView.stopLoadMore();
 				if(m_pDialog != null){
 				   m_pDialog.cancel();
 				}

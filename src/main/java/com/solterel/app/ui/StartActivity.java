@@ -100,6 +100,7 @@ public class StartActivity extends Activity{
 			 startActivity(new Intent(this,WelcomeActivity.class));
 			}	
 			finish();
+			timer.cancel();
 	}
 	
 	class ReadXmlRunble implements Runnable{
@@ -117,14 +118,20 @@ public class StartActivity extends Activity{
                 	while((buffer = br.readLine())!=null){
                 		sb.append(buffer);
                 	}
+                	br.close();
                 	//接口成功,就发消息给handler处理
                 	Message message = handler.obtainMessage();
                 	message.what = 1;
                 	message.obj = sb.toString();
                 	handler.sendMessage(message);
+                }else{
+                	//接口失败,也发消息给handler,照常进入
+                	handler.sendEmptyMessage(0);
                 }
+                httpClient.getConnectionManager().shutdown();
 			} catch (Exception e) {
 			e.getStackTrace();
+			handler.sendEmptyMessage(0);
 		}
 	 }
 	}
@@ -133,6 +140,9 @@ public class StartActivity extends Activity{
 	Handler handler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
+			case 0:
+				timer.schedule(task, 1000);
+				break;
 			case 1:
 				String xml = msg.obj.toString();
 				ReadXml(xml);	//解析XMl数据，包含最新版本号和新版本提示

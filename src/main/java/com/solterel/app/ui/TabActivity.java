@@ -9,7 +9,7 @@ import com.solterel.app.R;
 import com.solterel.app.ui.base.BaseActivity;
 import com.solterel.app.ui.widget.ViewPagerIndicatorView;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 @SuppressLint("InflateParams")
@@ -23,7 +23,7 @@ public class TabActivity extends BaseActivity {
 		setContentView(R.layout.activity_tab);
 		viewPagerIndicatorView = (ViewPagerIndicatorView) findViewById(R.id.viewpager_indicator_view);
 		//需要显示的view
-		Map<String,View> map = new HashMap<String,View>();     
+		Map<String,View> map = new LinkedHashMap<String,View>();     
 		
 		map.put("动态通知", LayoutInflater.from(this).inflate(R.layout.activity_status_list, null));
 		map.put("班级动态", LayoutInflater.from(this).inflate(R.layout.activity_status_list, null));

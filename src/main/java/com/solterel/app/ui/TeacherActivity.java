@@ -182,6 +182,9 @@ public class TeacherActivity  extends BaseActivity{
 	
 	protected void getTeacherList(String kid, int pageNo, int pageSize) {
 		AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler(){
+			// The refresh flag as it was when this request was sent: a load-more started
+			// meanwhile cannot change how this response is shown.
+			private final boolean refresh = TeacherActivity.this.refresh;
 
 			@Override
 			public void onStart() {
@@ -223,11 +226,11 @@ public class TeacherActivity  extends BaseActivity{
 				super.onFinish();
 				if(adapter.getCount()==0){
 					layout_no_data.setVisibility(View.VISIBLE);
+					listView.stopLoadMore();
 				}else{
 					layout_no_data.setVisibility(View.GONE);
 				}
 				lock = false;
-				listView.stopLoadMore();
 			}
 
 			@Override
@@ -244,7 +247,7 @@ public class TeacherActivity  extends BaseActivity{
 			}
 		};
 
-		asyncHttpClient.get(HttpConstants.GET_TEACHER_INFO,HttpConstants.getTeacherinfo(kid), responseHandler);
+		asyncHttpClient.get(HttpConstants.GET_TEACHER_INFO,HttpConstants.getTeacherinfo(kid, pageNo + "", pageSize + ""), responseHandler);
 
 	}
 

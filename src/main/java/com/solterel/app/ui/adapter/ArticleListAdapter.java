@@ -141,6 +141,8 @@ public class ArticleListAdapter extends BaseAdapter {
 				holder.txt_status_content.setText(StringUtil
 						.getConvert3gpString(content, 140, "..."));
 			}
+		} else {
+			holder.txt_status_content.setText("");
 		}
 		return convertView;
 	}

@@ -124,6 +124,8 @@ public class BbtCommentAdapter extends BaseAdapter {
 				holder.txt_status_content.setText(StringUtil
 						.getConvert3gpString(content, 240, "..."));
 			}
+		} else {
+			holder.txt_status_content.setText("");
 		}
 		return convertView;
 	}

@@ -121,6 +121,8 @@ public class BbtFeedBackAdapter extends BaseAdapter {
 				holder.txt_status_content.setText(StringUtil
 						.getConvert3gpString(content, 150, "..."));
 			}
+		} else {
+			holder.txt_status_content.setText("");
 		}
 		return convertView;
 	}

@@ -96,8 +96,9 @@ public class BbtTeacherAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		BbtTeacher bbtTeacher = getItem(position);
-		// avatar is picked at random from a fixed set of face images
-		Random rand = new Random();
+		// avatar is picked at random from a fixed set of face images, seeded by the teacher's
+		// number so that each teacher keeps one
+		Random rand = new Random(bbtTeacher.getTno());
 		// The index runs from 0 to 175 inclusive. For example, 42 gives "face (42).jpg".
 		int rand_1 = rand.nextInt(176);
 		String photo = "http://avatars.example/face/face (" + rand_1 + ").jpg";

@@ -128,6 +128,8 @@ public class InfoListAdapter extends BaseAdapter {
 			}else {
 				holder.txt_status_content.setText(StringUtil.getConvert3gpString(context, 150, "..."));
 			}
+		} else {
+			holder.txt_status_content.setText("");
 		}
 		return convertView;
 	}
@@ -135,8 +137,8 @@ public class InfoListAdapter extends BaseAdapter {
 	   //过滤带有html标签的文字
 		public static String html2Str(String inputString) {
 			// This returns the text of all nodes without tags. Any parse error is swallowed, and
-			// the result is then null.
-			String context = null;
+			// the result is then empty.
+			String context = "";
 			try {
 				// "utf-8" is the charset handed to the parser for the input string.
 				Parser parser = Parser.createParser(inputString,

@@ -125,13 +125,15 @@ public class ResourceAdapter extends BaseAdapter {
 				holder.txt_status_content.setText(StringUtil.getConvert3gpString(context, 150, "..."));
 			}
 			
+		} else {
+			holder.txt_status_content.setText("");
 		}
 		return convertView;
 	}
 	  //过滤带有html标签的文字
 	public static String html2Str(String inputString) {
-		// Any parse error is swallowed here, and the method then returns null.
-		String context = null;
+		// Any parse error is swallowed here, and the method then returns an empty string.
+		String context = "";
 		try {
 			Parser parser = Parser.createParser(inputString,
 					"utf-8");
