@@ -153,7 +153,7 @@ public class ArticleActivity extends BaseActivity {
 		@Override
 		public void onItemClick(ZrcListView parent, View view, int position,
 				long id) {
-			BbtIntro item = (BbtIntro) adapter.getItem(position); 
+			BbtIntro item = adapter.getItem(position); 
 			Intent intent = new Intent();
 			intent.setClass(ArticleActivity.this, DetailsActivity.class);
 			intent.putExtra("ctitle", ctitle);
@@ -224,7 +224,7 @@ public class ArticleActivity extends BaseActivity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String resultStr = new String(responseBody);
-				ResponseData responseData = (ResponseData) GsonUtil.fromJson(resultStr, ResponseData.class);
+				ResponseData responseData = GsonUtil.fromJson(resultStr, ResponseData.class);
 				if (responseData.getResultCode().equals("1")) {
 					ArrayList<BbtIntro> arr = responseData.getResultValue().getBbtIntro();  
 					if (refresh) {

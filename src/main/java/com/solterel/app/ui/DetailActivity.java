@@ -262,7 +262,7 @@ public class DetailActivity extends BaseActivity {
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 						String result = new String(arg2);
-						ResponseData responseData = (ResponseData) GsonUtil.fromJson(result,
+						ResponseData responseData = GsonUtil.fromJson(result,
 								ResponseData.class);
 						// Only resultCode "1" counts as data. Any other code shows the no-data
 						// layout.

@@ -146,7 +146,7 @@ public class IndexActivity extends ActivityGroup {
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
 						String result = new String(responseBody);
-						ResponseData rs = (ResponseData) GsonUtil.fromJson(
+						ResponseData rs = GsonUtil.fromJson(
 								result, ResponseData.class);
 						if (rs.getResultCode().equals("1")) {
 							UserInfo userInfo = rs.getResultValue()

@@ -157,7 +157,7 @@ public class InfoEditActivity extends BaseActivity {
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
 						String result = new String(responseBody);
-						ResponseData rs = (ResponseData) GsonUtil.fromJson(
+						ResponseData rs = GsonUtil.fromJson(
 								result, ResponseData.class);
 						if (!rs.getResultCode().equals("1")) {
 							Toast.makeText(InfoEditActivity.this, rs.getResultMsg(),

@@ -174,7 +174,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				// Decoded with the platform default charset.
 				String result=new String(responseBody);
-				ResponseData data=(ResponseData) GsonUtil.fromJson(result, ResponseData.class);
+				ResponseData data=GsonUtil.fromJson(result, ResponseData.class);
 				if(data.getResultCode().equals("1")){
 					ArrayList<BbtManage> value=data.getResultValue().getBbtManage();
 					// Only the first record is used. An empty or missing list with code "1" leaves
@@ -229,7 +229,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] datas) {
 				String result=new String(datas);
-				ResponseData data=(ResponseData) GsonUtil.fromJson(result, ResponseData.class);
+				ResponseData data=GsonUtil.fromJson(result, ResponseData.class);
 				// The server message is shown whatever the result code, and the screen stays open.
 				Toast.makeText(PersonalActivity.this, data.getResultMsg(), Toast.LENGTH_SHORT).show();
 			}
@@ -269,7 +269,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] datas) {
 				String result=new String(datas);
-				ResponseData data=(ResponseData) GsonUtil.fromJson(result, ResponseData.class);
+				ResponseData data=GsonUtil.fromJson(result, ResponseData.class);
 				if(data.getResultCode().equals("1")){
 					ArrayList<BbtFamily> value=data.getResultValue().getBbtFamily();
 					if(value!=null && value.size()>0){
@@ -317,7 +317,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] datas) {
 				String result=new String(datas);
-				ResponseData data=(ResponseData) GsonUtil.fromJson(result, ResponseData.class);
+				ResponseData data=GsonUtil.fromJson(result, ResponseData.class);
 				// Application context keeps the toast valid after finish. The screen closes only
 				// on code "1"; on any other code the form stays open for correction.
 				Toast.makeText(getApplicationContext(), data.getResultMsg(),Toast.LENGTH_LONG).show();
@@ -358,7 +358,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, byte[] datas) {
 			String result=new String(datas);
-			ResponseData data=(ResponseData) GsonUtil.fromJson(result, ResponseData.class);
+			ResponseData data=GsonUtil.fromJson(result, ResponseData.class);
 			if(data.getResultCode().equals("1")){
 				ArrayList<BbtTeacher> value=data.getResultValue().getBbtTeacher();
 				if(value!=null && value.size()>0){
@@ -408,7 +408,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] datas) {
 				String result=new String(datas);
-				ResponseData data=(ResponseData) GsonUtil.fromJson(result, ResponseData.class);
+				ResponseData data=GsonUtil.fromJson(result, ResponseData.class);
 				// Unlike setFamily, the teacher screen stays open after saving.
 				Toast.makeText(PersonalActivity.this, data.getResultMsg(), Toast.LENGTH_SHORT).show();
 			}
@@ -453,7 +453,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 			Date date;
 			try {
 				// "yyyy-MM-dd" also parses the unpadded text written below, e.g. "2015-3-7".
-				date=(Date)sdf.parse(birth);
+				date=sdf.parse(birth);
 				mCa.setTime(date);
 			} catch (ParseException e) {
 				// On a parse failure mCa keeps its previous date.

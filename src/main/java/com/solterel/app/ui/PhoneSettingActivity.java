@@ -111,7 +111,7 @@ public class PhoneSettingActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String result=new String(responseBody);
-				ResponseData data=(ResponseData) GsonUtil.fromJson(result, ResponseData.class);
+				ResponseData data=GsonUtil.fromJson(result, ResponseData.class);
 				if(data.getResultCode().equals("1")){
 					// On code "1" the stored login is rewritten with the new number and the
 					// existing password, and the screen shows and sends the new number from now on.

@@ -214,7 +214,7 @@ public class ProfilelistActivity extends BaseActivity {
 							public void onSuccess(int statusCode, Header[] h,
 									byte[] t) {
 								String s = new String(t);
-								ResponseData data = (ResponseData) GsonUtil.fromJson(s,
+								ResponseData data = GsonUtil.fromJson(s,
 										ResponseData.class);
 								// Only resultCode "1" is read as rows returned. Any other code
 								// ends the current refresh or load-more without touching the rows.

@@ -181,7 +181,7 @@ public class PublishActivity extends BaseActivity {
 					@Override
 					public void onSuccess(int statusCode, Header[] h, byte[] t) {
 						String s = new String(t);
-						ResponseData data = (ResponseData) GsonUtil.fromJson(s,
+						ResponseData data = GsonUtil.fromJson(s,
 								ResponseData.class);
 						Toast.makeText(PublishActivity.this, data.getResultMsg(),
 								Toast.LENGTH_SHORT).show();

@@ -213,7 +213,7 @@ public class ResourListActivity extends BaseActivity {
 					byte[] responseBody) {
 				
 				String result = new String(responseBody);
-				ResponseData responseData = (ResponseData) GsonUtil.fromJson(result, ResponseData.class);
+				ResponseData responseData = GsonUtil.fromJson(result, ResponseData.class);
 				// Only result code "1" carries data. Any other code is treated as the end of the
 				// list, and the toast appears only when rows are already shown.
 				if(responseData.getResultCode().equals("1")){

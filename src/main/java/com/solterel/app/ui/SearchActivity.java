@@ -149,7 +149,7 @@ public class SearchActivity extends BaseActivity {
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
 				String reuslt = new String(responseBody);
-				ResponseData responseData = (ResponseData) GsonUtil.fromJson(reuslt, ResponseData.class);
+				ResponseData responseData = GsonUtil.fromJson(reuslt, ResponseData.class);
 				if(responseData.getResultCode().equals("1")){
 					ArrayList<BbtComeinfo> bbtComeinfo = responseData.getResultValue().getBbtComeinfo();
 					// A null or empty page adds nothing, but pageNo stays advanced. A page for a

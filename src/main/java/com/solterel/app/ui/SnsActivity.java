@@ -224,7 +224,7 @@ public class SnsActivity extends BaseActivity {
 					byte[] responseBody) {
 				
 				String result = new String(responseBody);
-				ResponseData responseData = (ResponseData) GsonUtil.fromJson(result, ResponseData.class);
+				ResponseData responseData = GsonUtil.fromJson(result, ResponseData.class);
 				if(responseData.getResultCode().equals("1")){
 					
 					ArrayList<BbtIntro> bbtIntros = responseData.getResultValue().getBbtIntro();

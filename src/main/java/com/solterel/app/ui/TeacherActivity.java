@@ -196,7 +196,7 @@ public class TeacherActivity  extends BaseActivity{
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {	
 				String result = new String(responseBody);
-				ResponseData response = (ResponseData) GsonUtil.fromJson(result,
+				ResponseData response = GsonUtil.fromJson(result,
 						ResponseData.class);
 				if(response.getResultCode().equals("1")){
 					bbtTeachers = response.getResultValue().getBbtTeacher();

@@ -46,7 +46,7 @@ public class SelectPicUtil {
 		}
 		Bitmap bitmap = null;
 		if (requestCode == REQUEST_CAMERA && data != null) {
-			bitmap = (Bitmap) data.getParcelableExtra("data");
+			bitmap = data.getParcelableExtra("data");
 		} else if (requestCode == REQUEST_ALBUM && data != null && data.getData() != null) {
 			InputStream in = activity.getContentResolver().openInputStream(data.getData());
 			try {
