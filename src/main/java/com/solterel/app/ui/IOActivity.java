@@ -217,13 +217,12 @@ public class IOActivity extends BaseActivity {
 						} else {
 							// A result other than "1" while rows are already shown is treated as
 							// the end of the data, and the server message is replaced. With no
-							// rows, the server message is shown as is. Duration 0 is
-							// Toast.LENGTH_SHORT.
+							// rows, the server message is shown as is.
 							String rm=responseData.getResultMsg();
 							if (adapter.getCount() != 0) {
 								rm="内容已经全部加载完毕！";
 							}
-							Toast.makeText(IOActivity.this, rm, 0).show();
+							Toast.makeText(IOActivity.this, rm, Toast.LENGTH_SHORT).show();
 							if (refresh) {
 								listView.setRefreshFail("加载失败");
 							} else {

@@ -127,7 +127,7 @@ public class InfoEditActivity extends BaseActivity {
 	
 	private void getOperate(String title,String content){
 		if (flag == 1) {
-			File pubpic = new File("/sdcard/temp.jpg");
+			File pubpic = new File(SelectPicUtil.PIC_PATH);
 			operate = HttpConstants.SAVE_INFO_PIC;
 			params = HttpConstants.saveInfo(kid, ctitle,
 					title, content, pubclass, pubpic,

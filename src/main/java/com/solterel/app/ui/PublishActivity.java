@@ -147,7 +147,7 @@ public class PublishActivity extends BaseActivity {
 						pubclass, photo, name, phone);
 			} else {
 				// The upload reads the file at this path, not the bitmap shown in img_add_photo.
-				File pubpic = new File("/sdcard/temp.jpg");
+				File pubpic = new File(SelectPicUtil.PIC_PATH);
 				operate = HttpConstants.SAVE_INFO_PIC;
 				params = HttpConstants.saveInfo(kid, ctitle,title, content,
 						pubclass, pubpic, name, phone);
@@ -157,7 +157,7 @@ public class PublishActivity extends BaseActivity {
 				operate = HttpConstants.SAVE_COMMENT;
 				params = HttpConstants.saveComment(kid, cno,title, content);
 			} else {
-				File pubpic = new File("/sdcard/temp.jpg");
+				File pubpic = new File(SelectPicUtil.PIC_PATH);
 				operate = HttpConstants.SAVE_COMMENT_PIC;
 				params = HttpConstants.saveComment(kid, cno,title, content,pubpic);
 			}

@@ -106,7 +106,7 @@ public class StartActivity extends Activity{
 	class ReadXmlRunble implements Runnable{
 		public void run() {
 			try {
-				String uri = "http://app-host.example/app/versioncode.xml";
+				String uri = HttpConstants.BASE_URL + "versioncode.xml";
 				HttpClient httpClient = new DefaultHttpClient();
 				HttpGet httpGet = new HttpGet(uri);
 				HttpResponse httpResponse = httpClient.execute(httpGet);
