@@ -341,7 +341,6 @@ public class DetailsActivity extends BaseActivity {
 
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						new String(arg2);
 						Toast.makeText(DetailsActivity.this, "审核提交成功！", Toast.LENGTH_SHORT).show();
 					}
 

@@ -75,7 +75,6 @@ public class StartActivity extends Activity{
 		thread.start();
 		
 		getCurrentVersion();
-	    Intent mainIntent = new Intent(this, LoginActivity.class);
 		
 		timer = new Timer();
 		task = new TimerTask() {
