@@ -260,8 +260,8 @@ public class DetailActivity extends BaseActivity {
 				HttpConstants.getInfo(kid, ctitle, "园长", "ALL", "1", "1"),
 				new AsyncHttpResponseHandler() {
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						String result = new String(arg2);
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						String result = new String(responseBody);
 						ResponseData responseData = GsonUtil.fromJson(result,
 								ResponseData.class);
 						// Only resultCode "1" counts as data. Any other code shows the no-data
@@ -335,8 +335,8 @@ public class DetailActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers,
+							byte[] responseBody, Throwable error) {
 						Toast.makeText(DetailActivity.this, "获取数据失败",
 								Toast.LENGTH_LONG).show();
 					}

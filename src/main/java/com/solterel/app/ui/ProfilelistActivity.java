@@ -211,10 +211,10 @@ public class ProfilelistActivity extends BaseActivity {
 							}
 
 							@Override
-							public void onSuccess(int statusCode, Header[] h,
-									byte[] t) {
-								String s = new String(t);
-								ResponseData data = GsonUtil.fromJson(s,
+							public void onSuccess(int statusCode, Header[] headers,
+									byte[] responseBody) {
+								String result = new String(responseBody);
+								ResponseData data = GsonUtil.fromJson(result,
 										ResponseData.class);
 								// Only resultCode "1" is read as rows returned. Any other code
 								// ends the current refresh or load-more without touching the rows.
@@ -268,8 +268,8 @@ public class ProfilelistActivity extends BaseActivity {
 							}
 
 							@Override
-							public void onFailure(int statusCode, Header[] h,
-									byte[] t, Throwable error) {
+							public void onFailure(int statusCode, Header[] headers,
+									byte[] responseBody, Throwable error) {
 								// A network failure leaves the rows as they are and only ends the
 								// pending header or footer action.
 								if (refresh) {

@@ -179,9 +179,9 @@ public class PublishActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onSuccess(int statusCode, Header[] h, byte[] t) {
-						String s = new String(t);
-						ResponseData data = GsonUtil.fromJson(s,
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						String result = new String(responseBody);
+						ResponseData data = GsonUtil.fromJson(result,
 								ResponseData.class);
 						Toast.makeText(PublishActivity.this, data.getResultMsg(),
 								Toast.LENGTH_SHORT).show();
@@ -199,7 +199,7 @@ public class PublishActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(int statusCode, Header[] h, byte[] t,
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 							Throwable error) {
 						Toast.makeText(PublishActivity.this,
 								"发送失败:" + statusCode + "," + error.getMessage(),

@@ -148,8 +148,8 @@ public class SearchActivity extends BaseActivity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
-				String reuslt = new String(responseBody);
-				ResponseData responseData = GsonUtil.fromJson(reuslt, ResponseData.class);
+				String result = new String(responseBody);
+				ResponseData responseData = GsonUtil.fromJson(result, ResponseData.class);
 				if(responseData.getResultCode().equals("1")){
 					ArrayList<BbtComeinfo> bbtComeinfo = responseData.getResultValue().getBbtComeinfo();
 					// A null or empty page adds nothing, but pageNo stays advanced. A page for a

@@ -35,9 +35,9 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 	AdapterView.OnItemClickListener parent = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			switch (arg2) {
+		public void onItemClick(AdapterView<?> adapterView, View view, int position,
+				long id) {
+			switch (position) {
 			case 0:
 				getProfile();
 				break;
@@ -59,9 +59,9 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 	AdapterView.OnItemClickListener teacher = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			switch (arg2) {
+		public void onItemClick(AdapterView<?> adapterView, View view, int position,
+				long id) {
+			switch (position) {
 			case 0:
 				getProfile();
 				break;
@@ -80,9 +80,9 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 	AdapterView.OnItemClickListener leader = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			switch (arg2) {
+		public void onItemClick(AdapterView<?> adapterView, View view, int position,
+				long id) {
+			switch (position) {
 			case 0:
 				getKidname();
 				break;
@@ -218,8 +218,8 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.text_user:
 			getUserSetting();
 			break;

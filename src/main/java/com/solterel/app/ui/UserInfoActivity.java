@@ -84,10 +84,10 @@ public class UserInfoActivity extends BaseActivity implements android.view.View.
 
 			preference.storeFirstValidate(false);
 			preference.storeLoginMode(true);
-			Intent intent4 = new Intent();
-			intent4.setClass(this, IndexActivity.class);
-			intent4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			startActivity(intent4);
+			Intent intent = new Intent();
+			intent.setClass(this, IndexActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			startActivity(intent);
 
 			break;
 		// 弹出用户协议

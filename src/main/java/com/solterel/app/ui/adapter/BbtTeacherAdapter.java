@@ -100,8 +100,8 @@ public class BbtTeacherAdapter extends BaseAdapter {
 		// number so that each teacher keeps one
 		Random rand = new Random(bbtTeacher.getTno());
 		// The index runs from 0 to 175 inclusive. For example, 42 gives "face (42).jpg".
-		int rand_1 = rand.nextInt(176);
-		String photo = "http://avatars.example/face/face (" + rand_1 + ").jpg";
+		int randNum = rand.nextInt(176);
+		String photo = "http://avatars.example/face/face (" + randNum + ").jpg";
 		if (StringUtil.isEmpty(photo)) {
 			holder.img_teacher_avater.setVisibility(View.GONE);
 		} else {
