@@ -143,12 +143,12 @@ public class FeedBackActivity extends BaseActivity {
 		user=intent.getStringExtra("user");
 		reply=intent.getStringExtra("reply");
 		
-		// Titles under 6 characters are shown whole; longer ones go through getConvert3gpString
+		// Titles under 6 characters are shown whole; longer ones go through ellipsize
 		// with 10 and "...". The "title" extra must be non-null, since length() is called on it.
 		if (title.length() < 6)
 			txt_title.setText(title);
 		else
-			txt_title.setText(StringUtil.getConvert3gpString(title, 10, "..."));
+			txt_title.setText(StringUtil.ellipsize(title, 10, "..."));
 		txt_parents_feedback.setText(content);
 		
 		// Avatars are picked at random each time the screen opens and are not stored: nextInt(176)

@@ -37,7 +37,7 @@ public class IOActivity extends BaseActivity {
 
 	private TextView txt_title;
 	private ZrcListView listView;
-	private ImageView btn_search,btn_refresh;
+	private ImageView btn_sum,btn_refresh;
 	private BbtComeinfoAdapter adapter;
 	private ArrayList<BbtComeinfo> bbtComeinfo;
 	private RelativeLayout layout_no_data,layout_no_data_btn;
@@ -74,9 +74,9 @@ public class IOActivity extends BaseActivity {
 		m_pDialog.show();
 		txt_title = (TextView) findViewById(R.id.txt_title);
 		txt_title.setText("出入信息");
-		btn_search = (ImageView) findViewById(R.id.btn_right);
-		btn_search.setImageResource(R.drawable.ic_icon_sum);
-		btn_search.setOnClickListener(new View.OnClickListener() {
+		btn_sum = (ImageView) findViewById(R.id.btn_right);
+		btn_sum.setImageResource(R.drawable.ic_icon_sum);
+		btn_sum.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
@@ -150,7 +150,7 @@ public class IOActivity extends BaseActivity {
 		// Position "园长" sees all records and gets the summary button that opens WebViewActivity.
 		// "家长" is filtered by the user's own phone, and any other position by its class.
 		if(position.equals("园长")){
-			btn_search.setVisibility(View.VISIBLE);
+			btn_sum.setVisibility(View.VISIBLE);
 			key="ALL";
 		}else if(position.equals("家长")){
 			key=user.getPhone();

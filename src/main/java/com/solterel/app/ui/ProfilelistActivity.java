@@ -139,17 +139,17 @@ public class ProfilelistActivity extends BaseActivity {
 		@Override
 		public void onItemClick(ZrcListView parent, View view, int position,
 				long id) {
-			BbtComment bbtIntro=adapter.getItem(position);
+			BbtComment comment=adapter.getItem(position);
 			Intent intent=new Intent();	
 			intent.setClass(ProfilelistActivity.this, DetailsActivity.class);
 			intent.putExtra("ctitle","成长档案");
-			intent.putExtra("content",bbtIntro.getContent());
-			intent.putExtra("photo",bbtIntro.getPubpic());
-			intent.putExtra("title",bbtIntro.getTitle());
-			intent.putExtra("date",bbtIntro.getPubtime());
-			intent.putExtra("sum",bbtIntro.getSum());
+			intent.putExtra("content",comment.getContent());
+			intent.putExtra("photo",comment.getPubpic());
+			intent.putExtra("title",comment.getTitle());
+			intent.putExtra("date",comment.getPubtime());
+			intent.putExtra("sum",comment.getSum());
 			intent.putExtra("from", "profile");
-			intent.putExtra("id", bbtIntro.getId());
+			intent.putExtra("id", comment.getId());
 			startActivity(intent);
 		}
 	};

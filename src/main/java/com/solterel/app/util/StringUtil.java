@@ -15,7 +15,7 @@ public class StringUtil {
 	 * @param length 显示宽度
 	 * @param suffix 后缀，如"..."
 	 */
-	public static String getConvert3gpString(String text, int length, String suffix) {
+	public static String ellipsize(String text, int length, String suffix) {
 		if (text == null) {
 			return "";
 		}

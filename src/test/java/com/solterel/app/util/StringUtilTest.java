@@ -9,9 +9,9 @@ public class StringUtilTest {
 
 	@Test
 	public void cutsByDisplayWidth() {
-		assertEquals("春季运动会...", StringUtil.getConvert3gpString("春季运动会通知", 10, "..."));
-		assertEquals("abcdefghij...", StringUtil.getConvert3gpString("abcdefghijk", 10, "..."));
-		assertEquals("ab春...", StringUtil.getConvert3gpString("ab春季", 5, "..."));
-		assertEquals("春季", StringUtil.getConvert3gpString("春季", 4, "..."));
+		assertEquals("春季运动会...", StringUtil.ellipsize("春季运动会通知", 10, "..."));
+		assertEquals("abcdefghij...", StringUtil.ellipsize("abcdefghijk", 10, "..."));
+		assertEquals("ab春...", StringUtil.ellipsize("ab春季", 5, "..."));
+		assertEquals("春季", StringUtil.ellipsize("春季", 4, "..."));
 	}
 }

@@ -122,24 +122,24 @@ public class ArticleListAdapter extends BaseAdapter {
 		holder.txt_status_date.setText(bbtIntro.getPubtime());
 		holder.txt_school_name.setText(bbtIntro.getPubuser());
 		// getTitle must not return null, because length() is called on it unchecked. Titles up to
-		// 10 characters show whole, and from 11 on they pass through getConvert3gpString with 18
+		// 10 characters show whole, and from 11 on they pass through ellipsize with 18
 		// and "...".
 		String title = bbtIntro.getTitle();
 		if (title.length() < 11) {
 			holder.txt_title.setText(title);
 		} else {
-			holder.txt_title.setText(StringUtil.getConvert3gpString(title, 18,
+			holder.txt_title.setText(StringUtil.ellipsize(title, 18,
 					"..."));
 		}
 		String content = bbtIntro.getContent();
 		if (!StringUtil.isEmpty(content)) {
 			// Content under 80 characters shows whole, and longer text passes through
-			// getConvert3gpString with 140 and "...".
+			// ellipsize with 140 and "...".
 			if (content.length() < 80) {
 				holder.txt_status_content.setText(content);
 			} else {
 				holder.txt_status_content.setText(StringUtil
-						.getConvert3gpString(content, 140, "..."));
+						.ellipsize(content, 140, "..."));
 			}
 		} else {
 			holder.txt_status_content.setText("");

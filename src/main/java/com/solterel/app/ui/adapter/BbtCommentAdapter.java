@@ -95,8 +95,8 @@ public class BbtCommentAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		BbtComment bbtIntro = getItem(position);
-		String photo = bbtIntro.getPubpic();
+		BbtComment comment = getItem(position);
+		String photo = comment.getPubpic();
 		// With no picture the image is hidden. A hidden view takes no clicks, so an older listener
 		// stays inert.
 		if (StringUtil.isEmpty(photo)) {
@@ -107,22 +107,22 @@ public class BbtCommentAdapter extends BaseAdapter {
 					options);
 			holder.img_status.setOnClickListener(new MyOnclickListener(photo));
 		}
-		holder.txt_status_date.setText(bbtIntro.getPubtime());
+		holder.txt_status_date.setText(comment.getPubtime());
 		// Comments have no school name, so the slot is always blanked. A recycled row therefore
 		// never shows leftover text there.
 		holder.txt_school_name.setText("");
-		holder.txt_title.setText(bbtIntro.getTitle());
+		holder.txt_title.setText(comment.getTitle());
 		// The read-count label is followed directly by getSum, with no separator.
-		holder.txt_sum.setText("阅读量" + bbtIntro.getSum());
-		String content = bbtIntro.getContent();
+		holder.txt_sum.setText("阅读量" + comment.getSum());
+		String content = comment.getContent();
 		if (!StringUtil.isEmpty(content)) {
 			// Content under 120 characters shows whole, and longer text passes through
-			// getConvert3gpString with 240 and "...".
+			// ellipsize with 240 and "...".
 			if (content.length() < 120) {
 				holder.txt_status_content.setText(content);
 			} else {
 				holder.txt_status_content.setText(StringUtil
-						.getConvert3gpString(content, 240, "..."));
+						.ellipsize(content, 240, "..."));
 			}
 		} else {
 			holder.txt_status_content.setText("");

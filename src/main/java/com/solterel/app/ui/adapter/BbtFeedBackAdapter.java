@@ -24,7 +24,7 @@ import java.util.ArrayList;
 @SuppressLint("InflateParams")
 public class BbtFeedBackAdapter extends BaseAdapter {
 
-	private ArrayList<BbtFeedback> bbtIntros = new ArrayList<BbtFeedback>();
+	private ArrayList<BbtFeedback> bbtFeedbacks = new ArrayList<BbtFeedback>();
 	private Context mContext;
 
 	private DisplayImageOptions options;
@@ -38,24 +38,24 @@ public class BbtFeedBackAdapter extends BaseAdapter {
 	/**
 	 * Appends feedback to the current rows and keeps duplicates. A null list throws from addAll.
 	 */
-	public void addData(ArrayList<BbtFeedback> bbtIntros) {
-		this.bbtIntros.addAll(bbtIntros);
+	public void addData(ArrayList<BbtFeedback> bbtFeedbacks) {
+		this.bbtFeedbacks.addAll(bbtFeedbacks);
 		notifyDataSetChanged();
 	}
 
 	public void clearAdapter() {
-		bbtIntros.clear();
+		bbtFeedbacks.clear();
 		notifyDataSetChanged();
 	}
 
 	@Override
 	public int getCount() {
-		return bbtIntros.size();
+		return bbtFeedbacks.size();
 	}
 
 	@Override
 	public BbtFeedback getItem(int position) {
-		return bbtIntros.get(position);
+		return bbtFeedbacks.get(position);
 	}
 
 	@Override
@@ -89,37 +89,37 @@ public class BbtFeedBackAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		BbtFeedback bbtIntro = getItem(position);
+		BbtFeedback feedback = getItem(position);
 		// Feedback rows carry no picture, so the image is hidden on every bind.
 		holder.img_status.setVisibility(View.GONE);
-		holder.txt_status_date.setText(bbtIntro.getPubtime());
+		holder.txt_status_date.setText(feedback.getPubtime());
 		// The phone value fills the slot the layout names for the school.
-		holder.txt_school_name.setText(bbtIntro.getPubtel());
-		String title = bbtIntro.getTitle();
+		holder.txt_school_name.setText(feedback.getPubtel());
+		String title = feedback.getTitle();
 		// getTitle must not be null. Titles under 11 characters show whole, and others pass
-		// through getConvert3gpString with 18 and "...".
+		// through ellipsize with 18 and "...".
 		if (title.length() < 11) {
 			holder.txt_title.setText(title);
 		} else {
-			holder.txt_title.setText(StringUtil.getConvert3gpString(title, 18,
+			holder.txt_title.setText(StringUtil.ellipsize(title, 18,
 					"..."));
 		}
 		// An empty reply, as judged by StringUtil.isEmpty, shows the not-replied label, and
 		// anything else shows replied.
-		if (StringUtil.isEmpty(bbtIntro.getReply())) {
+		if (StringUtil.isEmpty(feedback.getReply())) {
 			holder.txt_sum.setText("未回复");
 		} else {
 			holder.txt_sum.setText("已回复");
 		}
-		String content = bbtIntro.getContent();
+		String content = feedback.getContent();
 		if (!StringUtil.isEmpty(content)) {
 			// Content under 80 characters shows whole, and longer text passes through
-			// getConvert3gpString with 150 and "...".
+			// ellipsize with 150 and "...".
 			if (content.length() < 80) {
 				holder.txt_status_content.setText(content);
 			} else {
 				holder.txt_status_content.setText(StringUtil
-						.getConvert3gpString(content, 150, "..."));
+						.ellipsize(content, 150, "..."));
 			}
 		} else {
 			holder.txt_status_content.setText("");

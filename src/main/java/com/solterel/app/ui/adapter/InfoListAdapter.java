@@ -112,21 +112,21 @@ public class InfoListAdapter extends BaseAdapter {
 		holder.txt_sum.setText("阅读量"+bbtIntro.getSum());
 		String title=bbtIntro.getTitle();
 		// Titles under 11 characters are shown as they are. Longer ones go through
-		// getConvert3gpString with 18 and "...".
+		// ellipsize with 18 and "...".
 		if(title.length()<11){
 			holder.txt_title.setText(title);
 		}else {
-			holder.txt_title.setText(StringUtil.getConvert3gpString(title, 18, "..."));
+			holder.txt_title.setText(StringUtil.ellipsize(title, 18, "..."));
 		}
 		String content=bbtIntro.getContent();
 		if(!StringUtil.isEmpty(content)){
 			// HTML tags are stripped before the length check. Under 80 characters the text is
 			// shown whole, and longer text is passed on with 150.
-			String context=html2Str(content);
-			if(context.length()<80){
-				holder.txt_status_content.setText(context);
+			String text=html2Str(content);
+			if(text.length()<80){
+				holder.txt_status_content.setText(text);
 			}else {
-				holder.txt_status_content.setText(StringUtil.getConvert3gpString(context, 150, "..."));
+				holder.txt_status_content.setText(StringUtil.ellipsize(text, 150, "..."));
 			}
 		} else {
 			holder.txt_status_content.setText("");
@@ -138,17 +138,17 @@ public class InfoListAdapter extends BaseAdapter {
 		public static String html2Str(String inputString) {
 			// This returns the text of all nodes without tags. Any parse error is swallowed, and
 			// the result is then empty.
-			String context = "";
+			String text = "";
 			try {
 				// "utf-8" is the charset handed to the parser for the input string.
 				Parser parser = Parser.createParser(inputString,
 						"utf-8");
 				TextExtractingVisitor visitor = new TextExtractingVisitor();
 				parser.visitAllNodesWith(visitor);
-				context = visitor.getExtractedText();
+				text = visitor.getExtractedText();
 			} catch (Exception e) {
 			}
-			return context;
+			return text;
 
 		}
 

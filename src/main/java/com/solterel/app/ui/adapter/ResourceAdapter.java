@@ -108,21 +108,21 @@ public class ResourceAdapter extends BaseAdapter {
 		holder.txt_sum.setText("阅读量:"+bbtResource.getSum());
 		String title=bbtResource.getTitle();
 		// Titles under 11 characters are shown as they are. Longer ones go through
-		// getConvert3gpString with 18 and "...".
+		// ellipsize with 18 and "...".
 		if(title.length()<11){
 			holder.txt_title.setText(title);
 		}else {
-			holder.txt_title.setText(StringUtil.getConvert3gpString(title, 18, "..."));
+			holder.txt_title.setText(StringUtil.ellipsize(title, 18, "..."));
 		}
 		String content=bbtResource.getContent();
 		if(!StringUtil.isEmpty(content)){
 			// HTML tags are removed before the length check. Under 80 characters the text is shown
 			// whole, and longer text is passed on with 150.
-			String context=html2Str(content);
-			if(context.length()<80){
-				holder.txt_status_content.setText(context);
+			String text=html2Str(content);
+			if(text.length()<80){
+				holder.txt_status_content.setText(text);
 			}else {
-				holder.txt_status_content.setText(StringUtil.getConvert3gpString(context, 150, "..."));
+				holder.txt_status_content.setText(StringUtil.ellipsize(text, 150, "..."));
 			}
 			
 		} else {
@@ -133,16 +133,16 @@ public class ResourceAdapter extends BaseAdapter {
 	  //过滤带有html标签的文字
 	public static String html2Str(String inputString) {
 		// Any parse error is swallowed here, and the method then returns an empty string.
-		String context = "";
+		String text = "";
 		try {
 			Parser parser = Parser.createParser(inputString,
 					"utf-8");
 			TextExtractingVisitor visitor = new TextExtractingVisitor();
 			parser.visitAllNodesWith(visitor);
-			context = visitor.getExtractedText();
+			text = visitor.getExtractedText();
 		} catch (Exception e) {
 		}
-		return context;
+		return text;
 
 	}
 
