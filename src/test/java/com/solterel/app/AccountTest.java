@@ -29,7 +29,7 @@ import com.solterel.app.ui.WebViewActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 15-21: user settings, profile, phone, password, sign out, kindergarten, children. */
+/** User settings, profile, phone, password, sign out, kindergarten, children. */
 public class AccountTest extends AppTestCase {
 
 	private Activity current;

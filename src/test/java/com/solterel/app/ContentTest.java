@@ -58,7 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 7-9, 11 and 22-32: the content screens. */
+/** The content screens. */
 public class ContentTest extends AppTestCase {
 
 	private static Intent column(String ctitle) {

@@ -49,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import zrc.widget.ZrcListView;
 
-/** Jobs 5, 6, 10, 12, 13, 14: the main tabs and the screens they embed. */
+/** The main tabs and the screens they embed. */
 public class IndexTabsTest extends AppTestCase {
 
 	private IndexActivity index;

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1-4: launch and version check, first-launch guide, sign in, confirm user info. */
+/** Launch and version check, first-launch guide, sign in, confirm user info. */
 public class StartAndSignInTest extends AppTestCase {
 
 	private Intent waitForStarted() {
